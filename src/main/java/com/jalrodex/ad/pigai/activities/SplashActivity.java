@@ -194,11 +194,10 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
 	}
 
 	protected void loadHomeUI() {
-		// First-time users go to login; everyone else goes to the student or teacher home,
-		// depending on the stored role.
+		// First-time users see the guide (or login once the guide was seen); everyone else goes
+		// to the student or teacher home, depending on the stored role.
 		if (isFirst) {
-			intent = new Intent(this, LoginActivity.class);
-			startActivity(intent);
+			loadGuid();
 		} else {
 			if (isStudent) {
 				intent = new Intent(this, HomeActivity.class);
