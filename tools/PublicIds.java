@@ -13,12 +13,12 @@ public class PublicIds {
 		Map<String, String> ids = new HashMap<>();
 		String type = null;
 		Pattern cls = Pattern.compile("public static final class (\\w+)");
-		Pattern fld = Pattern.compile("public static final int (\\w+)\\s*=\\s*(0x[0-9a-fA-F]+);");
+		Pattern fld = Pattern.compile("public static final int (\\w+)\\s*=\\s*(0x[0-9a-fA-F]+|[0-9]+);");
 		for (String line : Files.readAllLines(new File(args[0]).toPath())) {
 			Matcher m = cls.matcher(line);
 			if (m.find()) type = m.group(1);
 			m = fld.matcher(line);
-			if (m.find() && !"styleable".equals(type)) ids.put(type + "/" + m.group(1), m.group(2));
+			if (m.find() && !"styleable".equals(type)) ids.put(type + "/" + m.group(1), String.format("0x%08x", Long.decode(m.group(2))));
 		}
 		File res = new File(args[1]);
 		Map<String, String> defined = new TreeMap<>();

@@ -52,7 +52,7 @@ public class GuidActivity extends BaseActivity implements View.OnClickListener,
 		setContentView(R.layout.activity_yindaoye);
 
 		xm_pg_vp = (ViewPager) findViewById(R.id.xm_pg_vp);
-		myViewPager = new MyViewPager();
+		myViewPager = new MyViewPager(list);
 		xm_pg_vp.setAdapter(myViewPager);
 		xm_pg_vp.setOnPageChangeListener(this);
 		initSp();
@@ -146,7 +146,14 @@ public class GuidActivity extends BaseActivity implements View.OnClickListener,
 		return true;
 	}
 
-	private class MyViewPager extends PagerAdapter {
+	/** 页面列表的 PagerAdapter，adapter.SlideMenuAdapter 也用它 */
+	public static class MyViewPager extends PagerAdapter {
+		private List<View> list;
+
+		public MyViewPager(List<View> list) {
+			this.list = list;
+		}
+
 		@Override
 		public int getCount() {
 			return list.size();
