@@ -176,6 +176,7 @@ public class FeedBackActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 					};
 				}.start();

@@ -3,7 +3,6 @@ package com.evnevo.more.util;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -176,18 +175,7 @@ public class CheckVersion {
 
 
     private String getVersionName() {
-        String versionName = null;
-        try {
-            // 获取packagemanager的实例
-            PackageManager packageManager = c.getPackageManager();
-            // getPackageName()是当前应用的包名
-            PackageInfo packInfo = packageManager.getPackageInfo(c.getPackageName(), 0);
-            versionName = packInfo.versionName;
-        } catch (Exception e) {
-            e.printStackTrace();
-            versionName = "版本号未知";
-        }
-        return versionName;
+        return VersionUtil.getVersionName(c);
     }
 
     private String getVersion() {

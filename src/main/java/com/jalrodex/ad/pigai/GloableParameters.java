@@ -28,6 +28,7 @@ public class GloableParameters {
 
 	public static String status;
 	public static ArrayList<ImageView> menuList;
+	public static ArrayList<ImageView> teacherIcronList;
 	public static List<TeacherIcronData> teacherData;
 	public static List<List<MyPingLunData>>teacherPingLun;
 	

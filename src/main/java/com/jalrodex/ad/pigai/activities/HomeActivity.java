@@ -142,6 +142,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		fm.putFragment(outState, TeacherPaiHang.class.getName(), fmPaiHang);
 		fm.putFragment(outState, FmWo.class.getName(), fmWo);
 		fm.putFragment(outState, FmZuoTi.class.getName(), fmZuoTi);
+		fm.putFragment(outState, FmGuangchang.class.getName(), fmGuangchang);
 	}
 
 	private void initFm(Bundle savedInstanceState) {
@@ -152,9 +153,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		fmPaiHang =(TeacherPaiHang) TeacherPaiHang.instantiate(this, TeacherPaiHang.class.getName());
 		fmZuoTi = (FmZuoTi) FmZuoTi.instantiate(this, FmZuoTi.class.getName());
 		fmWo = (FmWo) FmWo.instantiate(this, FmWo.class.getName());
+		fmGuangchang = (FmGuangchang) FmGuangchang.instantiate(this, FmGuangchang.class.getName());
 
 		Logger.i(TAG, "是否添加了savedInstanceState=" + savedInstanceState);
-		// A null bundle means a fresh start, so all four fragments are added to one container. On
+		// A null bundle means a fresh start, so all five fragments are added to one container. On
 		// re-creation the fragment manager has already restored them, and the fresh instances
 		// above are replaced by the ones saved under class-name keys.
 		if (savedInstanceState == null) {
@@ -162,16 +164,19 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			ft.add(R.id.xm_pg_bottom_iv_ll_container, fmPigai);
 			ft.add(R.id.xm_pg_bottom_iv_ll_container, fmPaiHang);
 			ft.add(R.id.xm_pg_bottom_iv_ll_container, fmWo);
+			ft.add(R.id.xm_pg_bottom_iv_ll_container, fmGuangchang);
 		} else {
 			fmPigai = (FmPigai) fm.getFragment(savedInstanceState, FmPigai.class.getName());
 			fmPaiHang = (TeacherPaiHang) fm.getFragment(savedInstanceState, TeacherPaiHang.class.getName());
 			fmWo = (FmWo) fm.getFragment(savedInstanceState, FmWo.class.getName());
 			fmZuoTi = (FmZuoTi) fm.getFragment(savedInstanceState, FmZuoTi.class.getName());
+			fmGuangchang = (FmGuangchang) fm.getFragment(savedInstanceState, FmGuangchang.class.getName());
 		}
 		Logger.i(TAG, "执行了初始化");
 
 		Logger.i(TAG, "是否添加了fmpigai=" + fmPigai.isAdded());
 
+		hide();
 		if (!fmZuoTi.isAdded()) {
 			ft.show(fmZuoTi);
 		} else {
@@ -181,7 +186,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * 将四个碎片都隐藏
+	 * 将五个碎片都隐藏
 	 */
 	private void hide() {
 		// Only queues hide operations on the current transaction. The caller begins it and commits
@@ -190,6 +195,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		ft.hide(fmPaiHang);
 		ft.hide(fmWo);
 		ft.hide(fmZuoTi);
+		ft.hide(fmGuangchang);
 	}
 
 	private void findViewId() {

@@ -709,6 +709,8 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 								doFirstHomeWork();
 							}
 
+						} else {
+							doHomeWorkAgain();
 						}
 						isSuccess = uploadStudentData.getCode();
 						description = uploadStudentData.getDescription();
@@ -903,7 +905,7 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 			new Thread() {
 				public void run() {
 					if (audioPath != null) {
-						boolean isDelete = BeanFactory.getImpl(UserEngine.class).deleteOssFile(audioPath);
+						boolean isDelete = BeanFactory.getImpl(UserEngine.class).deleteOssFile(audioPath.substring("http://files.oss.example/".length()));
 						Logger.i(TAG, "是否删除deleteOssFile成功：" + isDelete);
 					}
 				}
@@ -1162,10 +1164,8 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void setListenerTeacher() {
-		// This runs after initData, so any teacherId read from the intent or normalized there is
-		// replaced by "0". From here on, a teacher is set only by tapping a list item, and "0"
-		// means no teacher was chosen.
-		teacherId = "0";// 默认不选老师
+		// teacherId keeps the teacher chosen before this screen ("0" for none) until a list item
+		// is tapped.
 		xm_pg_iv_comfirm.setOnClickListener(this);
 		hlv.setOnItemClickListener(new OnItemClickListener() {
 

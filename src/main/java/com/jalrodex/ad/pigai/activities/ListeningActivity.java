@@ -401,6 +401,7 @@ public class ListeningActivity extends BaseActivity implements View.OnClickListe
         intent.putExtra("article", article);
         intent.putExtra("myGATASK3_4", myGATASK3_4);
         intent.putExtra("myGATASK5_6", myGATASK5_6);
+        intent.putExtra("MYVIPHOMEWORKGA", getIntent().getStringExtra("MYVIPHOMEWORKGA"));
         if ("MyTeachersHomeWorksActivity".equals(MyTeachersHomeWorksActivity)) {
             intent.putExtra("MyTeachersHomeWorksActivity",
                     "MyTeachersHomeWorksActivity");

@@ -603,7 +603,9 @@ public class PiGaiDetailsActivity extends BaseActivity implements
 		xm_pg_iv_spic.setOnClickListener(this);
 		xm_pg_iv_tpic.setOnClickListener(this);
 		xm_pg_commit_bottom.setOnClickListener(this);
+		xm_pg_commit.setOnClickListener(this);
 		xm_pg_star_bottom.setOnRatingBarChangeListener(this);
+		xm_pg_star.setOnRatingBarChangeListener(this);
 		xm_pg_rl_pingfen.setOnClickListener(this);
 		xm_pg_rl_iv_share.setOnClickListener(this);
 		share_btn_cancel.setOnClickListener(this);
@@ -894,6 +896,7 @@ public class PiGaiDetailsActivity extends BaseActivity implements
 						"click", homeWorkGA + "评价");
 			}
 			break;
+		case R.id.xm_pg_commit:
 		case R.id.xm_pg_commit_bottom:// 点击评分
 			animationDrawableTeacher.setOneShot(true);
 			animationDrawable.setOneShot(true);
@@ -1216,7 +1219,7 @@ public class PiGaiDetailsActivity extends BaseActivity implements
 					xm_pg_tv_number.setText("剩余" + pingLunNumber + "次");
 				}
 				myPingLunAdapter.notifyDataSetChanged();
-				xm_pg_lv.setSelection(xm_pg_lv.getBottom());
+				xm_pg_lv.setSelection(myPingLunDataLists.size() - 1);
 				// Registers the uploaded URL in the cache dao under the same key later passed to
 				// dao.find during playback.
 				MyCacheUtil.dao.add(myOssAudioPath, "0");

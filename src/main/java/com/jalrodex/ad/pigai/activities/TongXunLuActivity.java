@@ -274,14 +274,12 @@ public class TongXunLuActivity extends BaseActivity implements View.OnClickListe
 				convertView = View.inflate(mContext,R.layout.tongxunlu_list_item, null);
 				viewHolder.iamge = (ImageView) convertView.findViewById(R.id.xm_pg_iv_icron);
 				viewHolder.xm_pg_iv_check = (ImageView) convertView.findViewById(R.id.xm_pg_iv_check);
-				viewHolder.title = (TextView) convertView.findViewById(R.id.tv_phone);
-				viewHolder.text = (TextView) convertView.findViewById(R.id.tv_name);
+				viewHolder.title = (TextView) convertView.findViewById(R.id.tv_name);
+				viewHolder.text = (TextView) convertView.findViewById(R.id.tv_phone);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			// The view held as title (tv_phone) receives the name, and text (tv_name) receives the
-			// number.
 			viewHolder.title.setText(constactsInfos.get(position).getmContactsName());
 			viewHolder.text.setText(constactsInfos.get(position).getmContactsNumber());
 			viewHolder.iamge.setImageBitmap(constactsInfos.get(position).getmContactsPhonto());

@@ -102,6 +102,7 @@ public class ZuoWenActivity extends BaseActivity implements View.OnClickListener
 			intent.putExtra("audio", audio);
 			intent.putExtra("article", article);
 			intent.putExtra("myTASKTPOGA", myTASKTPOGA);
+			intent.putExtra("MYVIPHOMEWORKGA", getIntent().getStringExtra("MYVIPHOMEWORKGA"));
 			// MyTeachersHomeWorksActivity is passed on only when it had that value, and
 			// HOMEWORKTYPE only when present. "tpo" is always set to the fixed "tpo", not the
 			// received value.

@@ -91,6 +91,8 @@ public class PiGaiListViewAdapter extends BaseAdapter implements View.OnClickLis
 			if(tiKuData.getTeacher_mark() == null || "null".equals(tiKuData.getTeacher_mark()) || "".equals(tiKuData.getTeacher_mark())){
 				holder.iv.setVisibility(View.GONE);
 				holder.ivIsPg.setProgressText("待批");
+				holder.content.setVisibility(View.VISIBLE);
+				holder.xm_pg_iv_composition.setVisibility(View.GONE);
 			}else{
 				holder.ivIsPg.setProgressText(null);
 				if(tiKuData.getStudent_score() ==null||"null".equals(tiKuData.getStudent_score())||"".equals(tiKuData.getStudent_score())){

@@ -20,11 +20,11 @@ import com.jalrodex.ad.pigai.bean.UpDownData;
 import com.jalrodex.ad.pigai.callback.GetUpDownDataCallBack;
 import com.jalrodex.ad.pigai.util.Logger;
 import com.jalrodex.ad.pigai.util.SendActionUtil;
-import com.evnevo.more.mylistview.PullListView;
+import com.evnevo.more.mylistview.famous.PullListView;
 import com.evnevo.more.util.NetWork;
 
 /**
- * Status-feed variant of FmFaxian. It reads status.json, pages with local_min and uses the plain
+ * Status-feed variant of FmFaxian. It reads status.json, pages with local_min and uses the famous
  * PullListView and GetUpDownDataCallBack.
  */
 public class FmFaxian1 extends Fragment implements View.OnClickListener,

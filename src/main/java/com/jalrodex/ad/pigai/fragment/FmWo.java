@@ -701,7 +701,7 @@ public class FmWo extends Fragment implements OnClickListener {
                                 // no old file to delete.
                                 if (!"img".equals(beforeImg)) {
                                     Logger.i(TAG, "上传成功之前的头像地址" + beforeImg);
-                                    if (beforeImg.contains("pigai.oss")) {
+                                    if (beforeImg.contains("files.oss.example")) {
                                         int count = 0;
                                         for (int i = 0; i < beforeImg.length(); i++) {
                                             String substring = String.valueOf(beforeImg.charAt(i));

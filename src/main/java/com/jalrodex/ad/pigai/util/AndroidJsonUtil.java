@@ -1161,7 +1161,7 @@ public class AndroidJsonUtil {
             maps.clear();
             JSONObject j = new JSONObject(jsonString);
             // Iterates the actual array length, so no "count" field is needed.
-            JSONArray json = j.getJSONArray("data");
+            JSONArray json = j.getJSONArray(dataArray);
             for (int i = 0; i < json.length(); i++) {
                 JSONObject json1 = (JSONObject) json.get(i);
                 TeacherIcronData data = new TeacherIcronData();
