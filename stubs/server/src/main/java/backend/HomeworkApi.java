@@ -39,17 +39,15 @@ class HomeworkApi {
 			examine.add(Map.of("audio", r.p("audio"), "audio_length", r.p("audio_length"), "created_at", time, "origin", origin));
 			return obj("code", 1, "text", "提交成功", "add_time", time);
 		});
-		on("/v1/api/teacher_arrange_index", r -> {
+		on("/v1/api/teacher_arrange_(index|push)", r -> {
 			List<Rec> set = hws(h -> mine(h, r) && !h.s("arranged_by").isEmpty());
-			set.sort(Comparator.comparingInt(Backend::id).reversed());
-			List<Object> data = new ArrayList<>();
-			for (Rec h : set) {
-				Map<String, Object> m = homework(h);
-				m.put("homework_status", h.s("state").equals("arranged") ? "1" : "0");
-				data.add(m);
-			}
-			return obj("count", data.size(), "total_arrange", String.valueOf(set.stream().filter(h -> h.s("state").equals("arranged")).count()),
-					"local_min", set.isEmpty() ? "0" : set.get(set.size() - 1).s("id"), "data", data);
+			Map<String, Object> m = page(set, r, h -> {
+				Map<String, Object> row = homework(h);
+				row.put("homework_status", h.s("state").equals("arranged") ? "1" : "0");
+				return row;
+			});
+			m.put("total_arrange", String.valueOf(set.stream().filter(h -> h.s("state").equals("arranged")).count()));
+			return m;
 		});
 		on("/v1/api/locate_teacher_(index|push)", r -> page(hws(h -> h.s("state").equals("marked") && h.s("teacher_id").equals(r.p("teacher_id"))), r, Backend::homework));
 		on("/v1/api/(speaking_)?(praise|diligent)_order", r -> ranking(teachers(r.m.group(1) == null ? "2" : "1"), r.m.group(2).equals("praise"), r, "data"));

@@ -36,7 +36,7 @@ class PracticeApi {
 			return obj("count", hot.size(), "data", hot);
 		});
 		on("/teachers\\.json", r -> obj("data", teachers("1").stream().map(Backend::teacher).collect(Collectors.toList())));
-		on("/v1/api/write_teachers", r -> obj("data", teachers("2").stream().map(Backend::teacher).collect(Collectors.toList())));
+		on("/v1/api/write_teachers", r -> obj("teachers", teachers("2").stream().map(Backend::teacher).collect(Collectors.toList())));
 
 		on("/v1/api/other_upload", r -> {
 			Rec h = create(r, r.p("homework_type"));

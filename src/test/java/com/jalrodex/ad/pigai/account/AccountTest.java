@@ -2,7 +2,6 @@ package com.jalrodex.ad.pigai.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +109,7 @@ public class AccountTest extends AppTest {
 		LoginActivity login = loginScreen();
 		click(login, R.id.xm_pg_tv_login);
 		toast("用户名不能为空");
-		assertNotNull(login.findViewById(R.id.xm_pg_ll_et_phone).getAnimation());
+		assertFalse(shadowOf((View) login.findViewById(R.id.xm_pg_ll_et_phone)).getAnimations().isEmpty());
 		type(login, R.id.xm_pg_ll_et_phone, phone);
 		type(login, R.id.xm_pg_ll_et_pwd, "abc999");
 		click(login, R.id.xm_pg_tv_login);

@@ -13,6 +13,8 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,7 +40,7 @@ public class FirstRunTest extends AppTest {
 		waitFor("install report", () -> version.equals(prefs("zjl").getString("name", null)));
 		launch();
 		pass(500);
-		assertEquals(1, Backend.logs.get("installs").stream().filter(p -> imei.equals(p.get("imei"))).count());
+		assertEquals(1, Backend.logs.getOrDefault("installs", List.of()).stream().filter(p -> imei.equals(p.get("imei"))).count());
 	}
 
 	@Test

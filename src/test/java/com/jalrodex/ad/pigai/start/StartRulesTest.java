@@ -46,7 +46,7 @@ public class StartRulesTest extends AppTest {
 	public void splashRoutesByPrefs() throws Exception {
 		assertEquals(GuidActivity.class, route(true, true, true));
 		assertEquals(LoginActivity.class, route(true, false, false));
-		assertEquals(HomeActivity.class, route(false, true, false));
+		assertEquals(HomeActivity.class, route(false, false, true));
 		assertEquals(TeacherHomeActivity.class, route(false, false, false));
 	}
 

@@ -135,8 +135,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements
 	private File file;
 
 	/** 老师本地录音 */
-	private String audioPath, path, exception = "teacher",
-			response = "response=" + GloableParameters.status;
+	private String audioPath, path, exception = "teacher";
 
 	private TextView xm_pg_tv_diving;
 
@@ -767,7 +766,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements
 							+ "http://app.example/home_works/mark_not_teacher"
 							+ "服务端返回的状态描述="
 							+ myModifyWork.getDescription() + "code="
-							+ isSuccess + response;
+							+ isSuccess + "response=" + GloableParameters.status;
 					// Code 0 is the only success. The uploaded path is recorded in the cache
 					// table, and the handler moves on to the detail screen. Any other code sends a
 					// text report of the request and goes to message 1.
@@ -836,7 +835,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements
 							+ "老师评分=" + store + "老师提交服务端的地址="
 							+ "http://app.example/home_works/mark_has_teacher" + "服务端返回的状态描述="
 							+ myModifyWork.getDescription() + "code="
-							+ isSuccess + response;
+							+ isSuccess + "response=" + GloableParameters.status;
 					if (isSuccess == 0) {
 						MyCacheUtil.dao.add(audioPath, "0");
 						handler.sendEmptyMessage(0);
@@ -1070,7 +1069,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements
 				Logger.i(TAG, "内存卡不存在");
 				if (GloableParameters.fileCacheDir != null
 						&& GloableParameters.fileCacheDir.length() > 0
-						&& GloableParameters.fileCacheDir != "null") {
+						&& !"null".equals(GloableParameters.fileCacheDir)) {
 					path = GloableParameters.fileCacheDir + "/" + uuid + ".amr";
 				} else {
 					Toast.makeText(getApplicationContext(), "请检查内存卡",
@@ -1151,7 +1150,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements
 
 					} else {
 						boolean deleteOssFile = BeanFactory.getImpl(
-								UserEngine.class).deleteOssFile(audioPath);
+								UserEngine.class).deleteOssFile(audioPath.split("/", 4)[3]);
 						Logger.i(TAG, "是否删除deleteOssFile成功：" + deleteOssFile);
 					}
 				};

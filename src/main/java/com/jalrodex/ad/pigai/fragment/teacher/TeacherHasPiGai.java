@@ -39,7 +39,6 @@ import com.jalrodex.ad.pigai.activities.PiGaiDetailsActivity;
 import com.jalrodex.ad.pigai.bean.MyPingLunData;
 import com.jalrodex.ad.pigai.bean.UserData;
 import com.jalrodex.ad.pigai.engine.UserEngine;
-import com.jalrodex.ad.pigai.teacheractivity.SettingActivity;
 import com.jalrodex.ad.pigai.teacheractivity.adapter.DTListWoAdapter;
 import com.jalrodex.ad.pigai.teacheractivity.entity.DTEntity;
 import com.jalrodex.ad.pigai.util.AndroidJsonUtil;
@@ -133,7 +132,7 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 		if (name != null) {
 			teacherName = name.getText().toString().trim();
 		}
-		TextUtils.isEmpty(teacherName);
+		if (TextUtils.isEmpty(teacherName)) getUserInfo(teacherID);
 		super.onResume();
 	}
 
@@ -320,7 +319,7 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 			activity.finish();
 			break;
 		case R.id.setting:
-			startActivity(new Intent(activity, SettingActivity.class));
+			activity.findViewById(R.id.xm_pg_ll_ct_sz).performClick();
 			break;
 		}
 	}

@@ -681,7 +681,8 @@ public class TeacherPaiHang extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onLoadMore() {
-
+		faXianAsyncHttp.stopLoad();
+		faXianAsyncHttpQinLao.stopLoad();
 	}
 
 	@Override
