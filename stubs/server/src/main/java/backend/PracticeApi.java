@@ -38,10 +38,11 @@ class PracticeApi {
 		on("/teachers\\.json", r -> obj("data", teachers("1").stream().map(Backend::teacher).collect(Collectors.toList())));
 		on("/v1/api/write_teachers", r -> obj("teachers", teachers("2").stream().map(Backend::teacher).collect(Collectors.toList())));
 
+		// A refused upload has no "text": UserEngineImpl takes code 1 as success and only a reply it can't read as a failure.
 		on("/v1/api/other_upload", r -> {
 			Rec h = create(r, r.p("homework_type"));
 			if (h == null) {
-				return text(0, "学生不存在");
+				return tip(2, "学生不存在");
 			}
 			copyQuestion(h, r.p("library_id"));
 			return answer(h, r);
@@ -49,7 +50,7 @@ class PracticeApi {
 		on("/brain_dumps/custom_question", r -> {
 			Rec h = create(r, "1");
 			if (h == null) {
-				return text(0, "学生不存在");
+				return tip(2, "学生不存在");
 			}
 			h.put("content", r.p("content"));
 			return answer(h, r);
@@ -58,7 +59,7 @@ class PracticeApi {
 		on("/v1/api/answer_arrange", r -> {
 			Rec h = homeworks.get((int) num(r.p("id"), -1));
 			if (h == null || h.s("state").equals("marked")) {
-				return text(0, "作业不存在或已批改");
+				return tip(2, "作业不存在或已批改");
 			}
 			return answer(h, r);
 		});

@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Function;
 
 import org.junit.Test;
 
@@ -24,8 +25,8 @@ import com.sun.net.httpserver.HttpServer;
 /** The rules the account jobs rest on: the engine's reply parsers, the stand-in's checks, the route per role. */
 public class AccountRulesTest extends AppTest {
 
-	/** A URL on a throw-away local server that answers every request with body (404 when null). */
-	private static String serving(String body) throws Exception {
+	/** Calls the engine against a throw-away local server that answers with body (404 when null). */
+	private static <T> T against(String body, Function<String, T> call) throws Exception {
 		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
 		s.createContext("/", x -> {
 			byte[] b = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
@@ -36,15 +37,19 @@ public class AccountRulesTest extends AppTest {
 			x.close();
 		});
 		s.start();
-		return "http://localhost:" + s.getAddress().getPort() + "/x";
+		try {
+			return call.apply("http://localhost:" + s.getAddress().getPort() + "/x");
+		} finally {
+			s.stop(0);
+		}
 	}
 
 	private static int flag(String reply) throws Exception {
-		return engine().getVerifyCode("13800000009", serving(reply));
+		return against(reply, u -> engine().getVerifyCode("13800000009", u));
 	}
 
 	private static UserData login(String reply) throws Exception {
-		return engine().login("13800000009", "p", serving(reply));
+		return against(reply, u -> engine().login("13800000009", "p", u));
 	}
 
 	@Test

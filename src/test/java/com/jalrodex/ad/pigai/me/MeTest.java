@@ -3,7 +3,6 @@ package com.jalrodex.ad.pigai.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +46,7 @@ import android.widget.TextView;
 import com.android.internal.telephony.ISms;
 import com.evnevo.more.activities.AppsActivity;
 import com.evnevo.more.activities.FeedBackActivity;
+import com.evnevo.more.domain.More;
 import com.evnevo.more.util.JsonUtil;
 import com.evnevo.more.util.NetWork;
 import com.jalrodex.ad.pigai.AppTest;
@@ -68,7 +68,7 @@ import com.jalrodex.ad.pigai.fragment.FmWo;
 public class MeTest extends AppTest {
 	static String phone;
 
-	static String post(String path, String... kv) {
+	public static String post(String path, String... kv) {
 		Map<String, String> p = new HashMap<>();
 		for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
 		return NetWork.Post("http://appbg.example" + path, p);
@@ -202,11 +202,16 @@ public class MeTest extends AppTest {
 		assertTrue(open(home, R.id.xm_rl_common_daipingjia) instanceof DaiPingjiaActivity);
 	}
 
+	/** Taps the avatar, then a row of the popup it opens. */
+	static void popup(int id) {
+		wo(R.id.xm_pg_user_icon).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
 	/** Takes the picture source's result, then the crop's, and waits for the upload. */
 	static String avatar(HomeActivity home, int source, Intent data) throws Exception {
 		String before = prefs("user").getString("img", null);
-		wo(R.id.xm_pg_user_icon).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(source).performClick();
+		popup(source);
 		IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
 		Uri shot = pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		if (shot != null) png(shot.getPath());
@@ -236,8 +241,7 @@ public class MeTest extends AppTest {
 		assertEquals(200, status(second));
 		assertEquals(404, status(first));
 
-		wo(R.id.xm_pg_user_icon).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.xm_pg_tv_look).performClick();
+		popup(R.id.xm_pg_tv_look);
 		Intent look = shadowOf(home).getNextStartedActivity();
 		String local = look.getStringExtra("icon");
 		assertTrue(new File(local).isFile());
@@ -246,8 +250,7 @@ public class MeTest extends AppTest {
 		click(a, R.id.xm_pg_ll);
 		assertTrue(a.isFinishing());
 		new File(local).delete();
-		wo(R.id.xm_pg_user_icon).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.xm_pg_tv_look).performClick();
+		popup(R.id.xm_pg_tv_look);
 		look = shadowOf(home).getNextStartedActivity();
 		assertEquals(second, look.getStringExtra("icon"));
 		ImageView im = (ImageView) start(look).findViewById(R.id.im);
@@ -343,7 +346,7 @@ public class MeTest extends AppTest {
 		AppsActivity a = open(me(), R.id.xm_rl_common_xlyy);
 		ListView lv = (ListView) a.findViewById(R.id.xm_common_lv);
 		waitFor("apps", () -> lv.getAdapter() != null && lv.getCount() == 3);
-		assertEquals("单词速记", ((com.evnevo.more.domain.More) lv.getItemAtPosition(1)).getName());
+		assertEquals("单词速记", ((More) lv.getItemAtPosition(1)).getName());
 		View footer = lv.getAdapter().getView(2, null, lv);
 		TextView more = (TextView) footer.findViewById(R.id.listview_footer_hint_textview);
 		footer.findViewById(R.id.listview_footer_content).performClick();
@@ -380,6 +383,7 @@ public class MeTest extends AppTest {
 		assertEquals("13833334444", text(row.findViewById(R.id.tv_phone)));
 		click(a, R.id.xm_pg_rl_iv_send);
 		toast("请选择联系人");
+		shadowOf(lv).performItemClick(0);
 		shadowOf(lv).performItemClick(1);
 		click(a, R.id.xm_pg_rl_iv_send);
 		assertEquals("13833334444", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());

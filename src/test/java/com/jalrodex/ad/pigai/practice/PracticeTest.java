@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
@@ -215,6 +216,9 @@ public class PracticeTest extends AppTest {
 		bank.onLoadMore();
 		waitFor("more", () -> rows(jj) == 12);
 		assertEquals("201", GloableParameters.tiKuJiJingJson.get(11).getId());
+		bank.onLoadMore();
+		waitFor("no more", () -> "没有新数据了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("201", GloableParameters.upDownJJData.getLocalMin());
 
 		((View) field(bank, "xm_pg_tv_tpo")).performClick();
 		ListView tpo = (ListView) bank.findViewById(R.id.xm_pg_lv);

@@ -16,12 +16,14 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -76,6 +78,7 @@ public class StudentResultsTest extends AppTest {
 
 	/** The student home of a logged-in student. */
 	static HomeActivity home(String sid) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		prefs("user").edit().putString("id", sid).putBoolean("isFirst", false).putBoolean("isStudent", true).commit();
 		return (HomeActivity) launch();
 	}
@@ -102,6 +105,13 @@ public class StudentResultsTest extends AppTest {
 
 	static ListView list(Fragment f, int id) {
 		return (ListView) f.getView().findViewById(id);
+	}
+
+	/** The list position of the teacher's row on a board, or -1. */
+	static int teacher(ListView board, String id) {
+		for (int i = 1; i <= rows(board); i++)
+			if (id.equals(((FamousTeacherData) board.getItemAtPosition(i)).getId())) return i;
+		return -1;
 	}
 
 	static void toast(String text) {
@@ -251,18 +261,16 @@ public class StudentResultsTest extends AppTest {
 		click(home, R.id.xm_pg_bottom_rl_fx);
 		Fragment board = field(home, "fmPaiHang");
 		ListView praise = list(board, R.id.xm_pg_lv_haopingbang), diligent = list(board, R.id.xm_pg_lv_qinlaobang);
-		waitFor("speaking praise board", () -> rows(praise) == 2);
+		waitFor("speaking praise board", () -> teacher(praise, "1") > 0);
 		assertTrue(new File(ConstantValue.MY_TEACHER_HAOPING).isFile());
 		click(home, R.id.xm_pg_ll);
 		popup(R.id.xm_pg_tv_zuowen);
-		waitFor("writing praise board", () -> rows(praise) == 1);
-		assertEquals("赵老师", ((FamousTeacherData) praise.getItemAtPosition(1)).getTeacher_name());
+		waitFor("writing praise board", () -> teacher(praise, "3") > 0 && teacher(praise, "1") < 0);
 		click(home, R.id.xm_pg_ll);
 		popup(R.id.xm_pg_tv_kouyu);
 		click(home, R.id.xm_pg_tv_qinlao);
-		waitFor("speaking diligence board", () -> rows(diligent) == 2);
-		int pos = ((FamousTeacherData) diligent.getItemAtPosition(1)).getId().equals("1") ? 1 : 2;
-		diligent.performItemClick(null, pos, pos);
+		waitFor("speaking diligence board", () -> teacher(diligent, "1") > 0);
+		diligent.performItemClick(null, teacher(diligent, "1"), 0);
 		FamousTeacherActionActivity fta = follow(home);
 		ListView works = (ListView) fta.findViewById(R.id.dtlist);
 		waitFor("teacher's works", () -> rows(works) > 0);

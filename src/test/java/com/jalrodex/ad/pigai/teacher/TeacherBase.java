@@ -30,6 +30,7 @@ abstract class TeacherBase extends AppTest {
 	static final String VOICE = "http://files.oss.example/seed/voice.amr";
 
 	static String post(String path, String... kv) {
+		if (kv.length == 0) return NetWork.getContentFromUrl("http://appbg.example" + path);
 		Map<String, String> p = new HashMap<>();
 		for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
 		return NetWork.Post("http://appbg.example" + path, p);
@@ -56,6 +57,12 @@ abstract class TeacherBase extends AppTest {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** The homework's status in the pool of unassigned homework ("0" free, "1" grabbed), or null. */
+	static String status(String id) {
+		JSONObject h = find(post("/home_works/not_teacher.json?local_min=" + (Integer.parseInt(id) + 1)), id);
+		return h == null ? null : h.optString("homework_status");
 	}
 
 	/** The teacher logs in on the login screen and gets the teacher home. */

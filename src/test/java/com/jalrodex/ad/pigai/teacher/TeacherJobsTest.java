@@ -156,12 +156,11 @@ public class TeacherJobsTest extends TeacherBase {
 		waitFor("grab", () -> shadowOf(home).peekNextStartedActivity() != null);
 		MyTeacherPiGaiActivity correct = follow(home);
 		String id = correct.getIntent().getStringExtra("tittleId");
-		String pool = "/home_works/not_teacher.json?local_min=" + (Integer.parseInt(id) + 1);
-		assertEquals("1", find(post(pool), id).optString("homework_status"));
+		assertEquals("1", status(id));
 		correct.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.test_yes).performClick();
 		assertTrue(correct.isFinishing());
-		waitFor("given back", () -> "0".equals(find(post(pool), id).optString("homework_status")));
+		waitFor("given back", () -> "0".equals(status(id)));
 	}
 
 	@Test
@@ -176,9 +175,9 @@ public class TeacherJobsTest extends TeacherBase {
 		more(lv);
 		toast("没有新数据");
 		me.findViewById(R.id.tou_pic_yuan).performClick();
-		popup(R.id.xm_pg_tv_local_picture);
-		Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
-		shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		popup(R.id.xm_pg_tv_picture);
+		Intent gallery = shadowOf(home).getNextStartedActivityForResult().intent;
+		shadowOf(home).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/me.png")));
 		Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
 		Files.write(new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath(), new byte[] { 1, 2, 3 });
 		shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent());

@@ -1,0 +1,67 @@
+package com.jalrodex.ad.pigai.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.test.AndroidTestCase;
+import android.widget.ListView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.jalrodex.ad.pigai.AppTest;
+import com.jalrodex.ad.pigai.GloableParameters;
+import com.jalrodex.ad.pigai.activities.HomeActivity;
+import com.jalrodex.ad.pigai.fragment.FmPigai;
+import com.jalrodex.ad.pigai.me.MeTest;
+import com.jalrodex.ad.pigai.wxapi.WXEntryActivity;
+
+/** Issue 8: push messages, the WeChat callback, the first commit's test classes. */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class PushTest extends AppTest {
+
+	/** A broadcast as the JPush service sends it to the app. */
+	static void push(String action) {
+		context().sendBroadcast(new Intent(action).addCategory(context().getPackageName())
+				.putExtra(JPushInterface.EXTRA_TITLE, "作业").putExtra(JPushInterface.EXTRA_MESSAGE, "你的作业已批改"));
+		waitFor("broadcast", () -> true);
+	}
+
+	@Test
+	public void customMessageRefreshesHomeworkAndNotifies() {
+		MeTest.home();
+		waitFor("first load", () -> prefs("user").getBoolean("isSuccess", false));
+		ListView lv = FmPigai.instance.lv;
+		assertEquals(0, GloableParameters.piGaiJson.size());
+		MeTest.post("/xmpg/v1/api/other_upload", "student_id", prefs("user").getString("id", null), "teacher_id", "0",
+				"library_id", "101", "homework_type", "1", "student_answer", "http://files.oss.example/seed/voice.amr", "answer_length", "35");
+		ShadowNotificationManager nm = shadowOf(context().getSystemService(NotificationManager.class));
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		assertEquals(0, nm.size());
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		waitFor("refreshed", () -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+		Notification n = nm.getNotification(0);
+		assertEquals("作业助手", shadowOf(n).getContentTitle());
+		assertEquals("你的作业已批改", shadowOf(n).getContentText());
+		assertEquals(HomeActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void weChatCallbackOpensAndCloses() {
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
+	}
+
+	@Test
+	public void firstCommitTestClassesAreBuilt() throws Exception {
+		for (String c : new String[] { "GsonTest", "LoginTest", "MyTest", "SelectIdentityTest", "sharepreferenceTeacherIdTest" })
+			assertTrue(AndroidTestCase.class.isAssignableFrom(Class.forName("com.jalrodex.ad.pigai.test." + c)));
+	}
+}
