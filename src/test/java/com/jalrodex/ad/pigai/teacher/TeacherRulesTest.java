@@ -90,6 +90,7 @@ public class TeacherRulesTest extends TeacherBase {
 
 	@Test
 	public void arrangeWorksSendsEveryTickedStudent() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		prefs("user").edit().putString("id", "81").putBoolean("isStudent", false).commit();
 		int a = TeacherJobsTest.arranged("91"), b = TeacherJobsTest.arranged("92");
 		MyStudentsActivity students = (MyStudentsActivity) start(new Intent(context(), MyStudentsActivity.class).putExtra("titleId", "102")
