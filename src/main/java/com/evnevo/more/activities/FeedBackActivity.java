@@ -176,7 +176,6 @@ public class FeedBackActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							handler.sendEmptyMessage(1);
 						}
 					};
 				}.start();
