@@ -115,8 +115,8 @@ public class PracticeRulesTest extends AppTest {
 		post("/xmpg/v1/api/arrange_works", "teacher_id", "1", "student", sid, "library_id", "103", "homework_type", "2");
 		Activity list = start(new Intent(context(), MyTeachersHomeWorksActivity.class));
 		ListView lv = (ListView) list.findViewById(R.id.xm_pg_lv);
-		waitFor("set homework", () -> rows(lv) == 1);
-		tap(lv, 1);
+		waitFor("set homework under its date", () -> rows(lv) == 2);
+		tap(lv, 2);
 		Activity reading = follow(list);
 		click(reading, R.id.xm_pg_tv_listen);
 		Activity listening = follow(reading);

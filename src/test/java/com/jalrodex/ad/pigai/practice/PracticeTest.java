@@ -8,29 +8,30 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.view.View;
-import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.evnevo.more.util.JsonUtil;
 import com.evnevo.more.util.NetWork;
@@ -43,9 +44,9 @@ import com.jalrodex.ad.pigai.activities.HomeWorkActivity;
 import com.jalrodex.ad.pigai.activities.JiJingFirstActivity;
 import com.jalrodex.ad.pigai.activities.JingHuaFirstActivity;
 import com.jalrodex.ad.pigai.activities.ListeningActivity;
-import com.jalrodex.ad.pigai.activities.QuestionBankActivity;
 import com.jalrodex.ad.pigai.activities.MyTeachersHomeWorksActivity;
 import com.jalrodex.ad.pigai.activities.PiGaiDetailsActivity;
+import com.jalrodex.ad.pigai.activities.QuestionBankActivity;
 import com.jalrodex.ad.pigai.activities.SetNickNameActivity;
 import com.jalrodex.ad.pigai.activities.TPOFirstActivity;
 import com.jalrodex.ad.pigai.activities.TpoTaskActivity;
@@ -55,7 +56,6 @@ import com.jalrodex.ad.pigai.bean.TiKuData;
 import com.jalrodex.ad.pigai.fragment.FmZuoTi;
 
 /** Issue 4: the practice jobs, from the student home. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PracticeTest extends AppTest {
 
 	static String post(String path, String... kv) {
@@ -102,6 +102,54 @@ public class PracticeTest extends AppTest {
 		assertEquals(to.getName(), next(from).getComponent().getClassName());
 	}
 
+	static void tap(ListView lv, int position) {
+		lv.performItemClick(null, position, 0);
+		ShadowLooper.idleMainLooper();
+	}
+
+	static int rows(ListView lv) {
+		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	static String time(Activity homework) {
+		return ((TextView) homework.findViewById(R.id.xm_pg_rl_tv_time)).getText().toString();
+	}
+
+	/** Presses the record button (each press moves idle → recording → recorded → idle). */
+	static void press(Activity homework) {
+		homework.findViewById(R.id.xm_pg_rl_iv_record).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
+	/** Starts a recording and puts the file MediaRecorder would write where the screen reads it. */
+	static void record(Activity homework) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		press(homework);
+		new File((String) field(homework, "path")).getParentFile().mkdirs();
+		Files.write(new File((String) field(homework, "path")).toPath(), "#!AMR\n".getBytes());
+	}
+
+	static String sid() {
+		return prefs("user").getString("id", null);
+	}
+
+	/** Records 12 s in a homework screen started with these extras and hands it in without picking a teacher. */
+	static Intent handIn(Intent extras) throws Exception {
+		HomeWorkActivity hw = (HomeWorkActivity) start(new Intent(context(), HomeWorkActivity.class).putExtras(extras));
+		record(hw);
+		pass(12000);
+		press(hw);
+		click(hw, R.id.xm_pg_rl_iv_commit);
+		if (hw.findViewById(R.id.xm_pg_rl_bottom).getVisibility() == View.VISIBLE) click(hw, R.id.xm_pg_iv_comfirm);
+		waitFor("handed in", () -> hw.isFinishing());
+		return next(hw);
+	}
+
+	static AdapterView<?> teachers(Activity a) {
+		AdapterView<?> bar = (AdapterView<?>) a.findViewById(R.id.xm_pg_bottom_hlv);
+		waitFor("teachers", () -> bar.getAdapter() != null && bar.getAdapter().getCount() > 0);
+		return bar;
+	}
+
 	@Test
 	public void practiceTabShowsBannerOpensTilesAndAsksForANickname() {
 		HomeActivity home = home(false);
@@ -123,19 +171,6 @@ public class PracticeTest extends AppTest {
 		opens(home, R.id.xm_pg_rl_xmzy, MyTeachersHomeWorksActivity.class);
 		opens(home, R.id.xm_pg_rl_xm_jh, JingHuaFirstActivity.class);
 		opens(home, R.id.xm_pg_rl_zuowen, ZuowenPictureActivity.class);
-	}
-
-	static void tap(ListView lv, int position) {
-		lv.performItemClick(null, position, 0);
-		ShadowLooper.idleMainLooper();
-	}
-
-	static int rows(ListView lv) {
-		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	static String time(Activity homework) {
-		return ((TextView) homework.findViewById(R.id.xm_pg_rl_tv_time)).getText().toString();
 	}
 
 	@Test
@@ -230,40 +265,6 @@ public class PracticeTest extends AppTest {
 		Activity record = follow(bank);
 		assertEquals("107", record.getIntent().getStringExtra("tittleId"));
 		assertEquals(((TeacherIcronData) bar.getItemAtPosition(1)).getId(), field(record, "teacherId"));
-	}
-
-	/** Presses the record button (each press moves idle → recording → recorded → idle). */
-	static void press(Activity homework) {
-		homework.findViewById(R.id.xm_pg_rl_iv_record).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-	}
-
-	/** Starts a recording and puts the file MediaRecorder would write where the screen reads it. */
-	static void record(Activity homework) throws Exception {
-		press(homework);
-		new File((String) field(homework, "path")).getParentFile().mkdirs();
-		Files.write(new File((String) field(homework, "path")).toPath(), "#!AMR\n".getBytes());
-	}
-
-	static String sid() {
-		return prefs("user").getString("id", null);
-	}
-
-	/** Records 12 s in a homework screen started with these extras and hands it in without picking a teacher. */
-	static Intent handIn(Intent extras) throws Exception {
-		HomeWorkActivity hw = (HomeWorkActivity) start(new Intent(context(), HomeWorkActivity.class).putExtras(extras));
-		record(hw);
-		pass(12000);
-		press(hw);
-		click(hw, R.id.xm_pg_rl_iv_commit);
-		if (hw.findViewById(R.id.xm_pg_rl_bottom).getVisibility() == View.VISIBLE) click(hw, R.id.xm_pg_iv_comfirm);
-		waitFor("handed in", () -> hw.isFinishing());
-		return next(hw);
-	}
-
-	static AdapterView<?> teachers(Activity a) {
-		AdapterView<?> bar = (AdapterView<?>) a.findViewById(R.id.xm_pg_bottom_hlv);
-		waitFor("teachers", () -> bar.getAdapter() != null && bar.getAdapter().getCount() > 0);
-		return bar;
 	}
 
 	@Test

@@ -102,7 +102,8 @@ public class TeacherRulesTest extends TeacherBase {
 		click(students, R.id.xm_pg_rl_iv_buzhizuoye);
 		toast("至少选择一位学生");
 		for (String s : new String[] { "91", "92", "92", "92" })
-			lv.performItemClick(null, at(lv, (MyStudentsData d) -> d.getStudent_id().equals(s)), 0);
+		{	lv.performItemClick(null, at(lv, (MyStudentsData d) -> d.getStudent_id().equals(s)), 0);
+			System.out.println("H8 " + s + " at " + at(lv, (MyStudentsData d) -> d.getStudent_id().equals(s)) + " " + ((com.jalrodex.ad.pigai.dao.TeacherSelectStuDao) field(students, "dao")).findAll()); }
 		assertEquals(View.VISIBLE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.xm_pg_iv_selected).getVisibility());
 		click(students, R.id.xm_pg_rl_iv_buzhizuoye);
 		toast("布置成功");
