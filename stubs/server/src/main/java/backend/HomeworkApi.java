@@ -3,7 +3,6 @@ package backend;
 
 import static backend.Backend.*;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;

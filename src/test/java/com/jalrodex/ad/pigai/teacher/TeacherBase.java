@@ -10,7 +10,6 @@ import java.util.function.Predicate;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -25,7 +24,6 @@ import com.jalrodex.ad.pigai.aaa.R;
 import com.jalrodex.ad.pigai.teacheractivity.TeacherHomeActivity;
 
 /** Issue 7: the seeded teacher 陈老师 (id 81) and his trainees 91, 92; homework made on the stand-in. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 abstract class TeacherBase extends AppTest {
 	static final String VOICE = "http://files.oss.example/seed/voice.amr";
 
@@ -42,7 +40,7 @@ abstract class TeacherBase extends AppTest {
 				"library_id", "101", "homework_type", "1", "student_answer", VOICE, "answer_length", "35"), "id");
 	}
 
-	/** The teacher marks the homework as the stand-in's own client would. */
+	/** Teacher 81 marks the homework through the stand-in's endpoint. */
 	static void mark(String id, String score) {
 		post("/home_works/mark_has_teacher", "id", id, "teacher_id", "81", "teacher_mark", VOICE, "mark_length", "50", "student_score", score);
 	}
@@ -93,13 +91,13 @@ abstract class TeacherBase extends AppTest {
 	}
 
 	static int rows(ListView lv) {
-		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** The list position of the first item that p accepts, or -1. */
 	@SuppressWarnings("unchecked")
 	static <T> int at(ListView lv, Predicate<T> p) {
-		for (int i = 0; i < lv.getCount(); i++) {
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
 			Object o = lv.getItemAtPosition(i);
 			if (o != null && p.test((T) o)) return i;
 		}
@@ -126,8 +124,12 @@ abstract class TeacherBase extends AppTest {
 		inPopup(id).performClick();
 	}
 
-	/** Taps the list's "more" footer. */
+	/** The list's "more" footer. */
+	static View footer(ListView lv) {
+		return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+	}
+
 	static void more(ListView lv) {
-		lv.getAdapter().getView(lv.getCount() - 1, null, lv).findViewById(R.id.listview_footer_content).performClick();
+		footer(lv).findViewById(R.id.listview_footer_content).performClick();
 	}
 }

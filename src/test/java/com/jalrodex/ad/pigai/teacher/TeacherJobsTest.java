@@ -88,6 +88,7 @@ public class TeacherJobsTest extends TeacherBase {
 		waitFor("profile", () -> text(home, R.id.name).length() > 0);
 		assertEquals("陈老师", text(home, R.id.name));
 		assertEquals("13900000081", text(home, R.id.account));
+		assertEquals(JsonUtil.getNodeJson(post("/teachers/81.json"), "correct_count"), text(home, R.id.piguoshu));
 		assertTrue(row(home, R.id.xm_pg_ll_ct_yp) instanceof TeacherHasPiGai);
 		assertTrue(row(home, R.id.xm_pg_ll_ct_pm) instanceof TeacherPaiHang);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.xm_pg_ll).getVisibility());
@@ -202,6 +203,8 @@ public class TeacherJobsTest extends TeacherBase {
 		View v = ((TeacherPaiHang) row(home, R.id.xm_pg_ll_ct_pm)).getView();
 		ListView praise = v.findViewById(R.id.xm_pg_lv_haopingbang), diligent = v.findViewById(R.id.xm_pg_lv_qinlaobang);
 		waitFor("speaking, by rating", () -> names(praise).indexOf("王老师") >= 0 && names(praise).indexOf("王老师") < names(praise).indexOf("陈老师"));
+		more(praise);
+		assertEquals("查看更多", ((TextView) footer(praise).findViewById(R.id.listview_footer_hint_textview)).getText().toString());
 		click(home, R.id.xm_pg_tv_qinlao);
 		waitFor("speaking, by corrections", () -> names(diligent).contains("李老师"));
 		click(home, R.id.xm_pg_ll);

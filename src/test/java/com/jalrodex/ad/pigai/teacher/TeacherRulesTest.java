@@ -90,20 +90,16 @@ public class TeacherRulesTest extends TeacherBase {
 
 	@Test
 	public void arrangeWorksSendsEveryTickedStudent() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		prefs("user").edit().putString("id", "81").putBoolean("isStudent", false).commit();
 		int a = TeacherJobsTest.arranged("91"), b = TeacherJobsTest.arranged("92");
 		MyStudentsActivity students = (MyStudentsActivity) start(new Intent(context(), MyStudentsActivity.class).putExtra("titleId", "102")
 				.putExtra("HOMEWORKTYPE", HomeWorkType.TPO_TASK1_2 + ""));
 		ListView lv = students.findViewById(R.id.xm_pg_lv);
-		pass(3000);
-		System.out.println("H8 rows=" + rows(lv) + " " + lv.getCount() + " " + lv.getVisibility()+ " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		waitFor("trainees", () -> rows(lv) == 2);
 		click(students, R.id.xm_pg_rl_iv_buzhizuoye);
 		toast("至少选择一位学生");
 		for (String s : new String[] { "91", "92", "92", "92" })
-		{	lv.performItemClick(null, at(lv, (MyStudentsData d) -> d.getStudent_id().equals(s)), 0);
-			System.out.println("H8 " + s + " at " + at(lv, (MyStudentsData d) -> d.getStudent_id().equals(s)) + " " + ((com.jalrodex.ad.pigai.dao.TeacherSelectStuDao) field(students, "dao")).findAll()); }
+			lv.performItemClick(null, at(lv, (MyStudentsData d) -> d.getStudent_id().equals(s)), 0);
 		assertEquals(View.VISIBLE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.xm_pg_iv_selected).getVisibility());
 		click(students, R.id.xm_pg_rl_iv_buzhizuoye);
 		toast("布置成功");
@@ -140,7 +136,6 @@ public class TeacherRulesTest extends TeacherBase {
 	@Test
 	public void aWritingTeacherCannotAssignAndGrabsWritings() {
 		post("/v1/api/write_upload", "student_id", "91", "teacher_id", "0", "large_image", VOICE, "thumbnails", VOICE);
-		String r = post("/v1/api/grab_one?role=2"); System.out.println("H8 grab " + r); post("/home_works/cancel_not_teacher", "id", AndroidJsonUtil.getQiangRenWuList(r).getId());
 		TeacherHomeActivity home = home("13900000003", "teacher3");
 		assertEquals(View.GONE, home.findViewById(R.id.xm_pg_ll_ct_bzzy).getVisibility());
 		click(home, R.id.xm_pg_tv_qiangrenwu);
