@@ -50,9 +50,10 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		mHeaderTime = (TextView) mHeader.findViewById(R.id.listview_header_time);
 		mHeaderArrow = mHeader.findViewById(R.id.listview_header_arrow);
 		mHeaderProgress = mHeader.findViewById(R.id.listview_header_progressbar);
-		// 头部内容高 60dp，外层高度为 0 时隐藏
+		// 头部内容高 60dp，内容高度为 0 时隐藏
 		mHeaderHeight = (int) (60 * getResources().getDisplayMetrics().density);
-		mHeader.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		mHeader.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		setHeaderHeight(0);
 		addHeaderView(mHeader, null, false);
 
 		View footer = inflater.inflate(R.layout.common_listview_footer, null);
@@ -108,9 +109,9 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	}
 
 	private void setHeaderHeight(int height) {
-		ViewGroup.LayoutParams lp = mHeader.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = Math.max(0, height);
-		mHeader.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	private void startRefresh() {
@@ -148,7 +149,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 			}
 			float dy = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			int visible = mHeader.getLayoutParams().height;
+			int visible = mHeaderContent.getLayoutParams().height;
 			if (mEnableRefresh && !mRefreshing && getFirstVisiblePosition() == 0 && (visible > 0 || dy > 0)) {
 				// 阻尼：头部只跟随一半的手指距离
 				setHeaderHeight(visible + (int) (dy / 2));
@@ -160,7 +161,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		default:
 			mLastY = -1;
 			if (!mRefreshing) {
-				if (mEnableRefresh && mHeader.getLayoutParams().height > mHeaderHeight) {
+				if (mEnableRefresh && mHeaderContent.getLayoutParams().height > mHeaderHeight) {
 					startRefresh();
 				} else {
 					setHeaderHeight(0);
