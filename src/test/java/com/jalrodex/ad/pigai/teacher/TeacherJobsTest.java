@@ -85,6 +85,7 @@ public class TeacherJobsTest extends TeacherBase {
 	@Test
 	public void homeShowsTheTeacherAndTheMenuRowsShowTheirScreens() {
 		TeacherHomeActivity home = home();
+		click(home, R.id.xm_pg_rl_iv_menu);
 		waitFor("profile", () -> text(home, R.id.name).length() > 0);
 		assertEquals("陈老师", text(home, R.id.name));
 		assertEquals("13900000081", text(home, R.id.account));
@@ -274,6 +275,10 @@ public class TeacherJobsTest extends TeacherBase {
 		click(home, R.id.xm_rl_common_remove);
 		ShadowDialog.getLatestDialog().findViewById(R.id.test_yes).performClick();
 		toast("清除缓存成功");
+		click(home, R.id.xm_rl_quit);
+		ShadowDialog.getLatestDialog().findViewById(R.id.test_yes).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(home.isFinishing() && prefs("user").getBoolean("isFirst", false));
 		click(home, R.id.xm_rl_change_pwd);
 		Activity pwd = follow(home);
 		type(pwd, R.id.xm_pg_et_current_pwd, "teacher82");
@@ -284,7 +289,7 @@ public class TeacherJobsTest extends TeacherBase {
 		type(pwd, R.id.xm_pg_et_renew_pwd, "abc123");
 		click(pwd, R.id.xm_pg_tv_yes);
 		toast("密码修改成功");
-		assertTrue(home.isFinishing() && pwd.isFinishing());
+		assertTrue(pwd.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(pwd).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("1", JsonUtil.getNodeJson(post("/mobile_users/login", "phone", "13900000082", "password", "teacher82"), "code"));
 		assertEquals("0", JsonUtil.getNodeJson(post("/mobile_users/login", "phone", "13900000082", "password", "abc123"), "code"));
