@@ -135,7 +135,8 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements
 	private File file;
 
 	/** 老师本地录音 */
-	private String audioPath, path, exception = "teacher";
+	private String audioPath, path, exception = "teacher",
+			response = "response=" + GloableParameters.status;
 
 	private TextView xm_pg_tv_diving;
 
@@ -766,7 +767,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements
 							+ "http://app.example/home_works/mark_not_teacher"
 							+ "服务端返回的状态描述="
 							+ myModifyWork.getDescription() + "code="
-							+ isSuccess + "response=" + GloableParameters.status;
+							+ isSuccess + response;
 					// Code 0 is the only success. The uploaded path is recorded in the cache
 					// table, and the handler moves on to the detail screen. Any other code sends a
 					// text report of the request and goes to message 1.
@@ -835,7 +836,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements
 							+ "老师评分=" + store + "老师提交服务端的地址="
 							+ "http://app.example/home_works/mark_has_teacher" + "服务端返回的状态描述="
 							+ myModifyWork.getDescription() + "code="
-							+ isSuccess + "response=" + GloableParameters.status;
+							+ isSuccess + response;
 					if (isSuccess == 0) {
 						MyCacheUtil.dao.add(audioPath, "0");
 						handler.sendEmptyMessage(0);
