@@ -90,9 +90,8 @@ class AccountApi {
 		});
 		on("/version_manages/version_update\\.json", r -> obj("data", List.of(seed.get("version"))));
 		on("/more_apps/category\\.json", r -> obj("total", seed.getAsJsonArray("more_apps").size(), "data", seed.get("more_apps")));
-		// The update's download: the stored apk, or an empty zip (an apk is a zip).
-		on("/(android|app-android)/app\\.apk", r -> new Raw("application/vnd.android.package-archive",
-				objects.containsKey("app.apk") ? objects.get("app.apk") : new byte[] { 'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }));
+		// The update's download: the apk stored under "app.apk".
+		on("/(android|app-android)/app\\.apk", r -> new Raw("application/vnd.android.package-archive", objects.get("app.apk")));
 		on("/down\\.html", r -> new Raw("text/html; charset=utf-8",
 				("<html><body><a href=\"http://apk.example/android/app.apk\">" + seed.getAsJsonObject("version").get("app_name").getAsString()
 						+ "</a></body></html>").getBytes(StandardCharsets.UTF_8)));

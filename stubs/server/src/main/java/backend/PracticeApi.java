@@ -65,11 +65,16 @@ class PracticeApi {
 		});
 		on("/home_works/modify_homework", r -> {
 			Rec h = homeworks.get((int) num(r.p("id"), -1));
-			if (h == null || !h.s("state").equals("waiting")) {
-				return text(1, "作业不存在或已批改");
+			if (h == null) {
+				return text(1, "作业不存在");
 			}
 			h.put("student_answer", r.p("student_answer"));
 			h.put("answer_length", r.p("answer_length"));
+			// A redo of a corrected homework waits for a correction again.
+			for (String k : new String[] { "teacher_mark", "mark_length", "mark_time", "student_score", "teacher_score" }) {
+				h.remove(k);
+			}
+			h.put("state", "waiting");
 			return text(0, "作业已更新");
 		});
 		on("/v1/api/write_upload", r -> {

@@ -905,7 +905,7 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 			new Thread() {
 				public void run() {
 					if (audioPath != null) {
-						boolean isDelete = BeanFactory.getImpl(UserEngine.class).deleteOssFile(audioPath.substring("http://files.oss.example/".length()));
+						boolean isDelete = BeanFactory.getImpl(UserEngine.class).deleteOssFile(audioPath.split("/", 4)[3]);
 						Logger.i(TAG, "是否删除deleteOssFile成功：" + isDelete);
 					}
 				}

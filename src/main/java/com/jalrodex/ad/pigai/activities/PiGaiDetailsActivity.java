@@ -603,9 +603,7 @@ public class PiGaiDetailsActivity extends BaseActivity implements
 		xm_pg_iv_spic.setOnClickListener(this);
 		xm_pg_iv_tpic.setOnClickListener(this);
 		xm_pg_commit_bottom.setOnClickListener(this);
-		xm_pg_commit.setOnClickListener(this);
 		xm_pg_star_bottom.setOnRatingBarChangeListener(this);
-		xm_pg_star.setOnRatingBarChangeListener(this);
 		xm_pg_rl_pingfen.setOnClickListener(this);
 		xm_pg_rl_iv_share.setOnClickListener(this);
 		share_btn_cancel.setOnClickListener(this);
@@ -896,7 +894,6 @@ public class PiGaiDetailsActivity extends BaseActivity implements
 						"click", homeWorkGA + "评价");
 			}
 			break;
-		case R.id.xm_pg_commit:
 		case R.id.xm_pg_commit_bottom:// 点击评分
 			animationDrawableTeacher.setOneShot(true);
 			animationDrawable.setOneShot(true);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalrodex.ad.pigai.aaa.R;
-import com.jalrodex.ad.pigai.bean.UserData;
 import com.jalrodex.ad.pigai.engine.UserEngine;
 import com.jalrodex.ad.pigai.fragment.FmWo;
 import com.jalrodex.ad.pigai.util.BeanFactory;
@@ -102,14 +101,20 @@ public class SetNickNameActivity extends BaseActivity implements
                     // through handler.
                     new Thread() {
                         public void run() {
-                            UserData userData = BeanFactory
+                            isSuccess = BeanFactory
                                     .getImpl(UserEngine.class)
                                     .changeUserName(
                                             userID,
                                             username,
-                                            "http://appbg.example/mobile_users/modify_username");
-                            isSuccess = userData.getCode();
-                            description = userData.getDescription();
+                                            "http://appbg.example/mobile_users/modify_username")
+                                    .getCode();
+                            description = BeanFactory
+                                    .getImpl(UserEngine.class)
+                                    .changeUserName(
+                                            userID,
+                                            username,
+                                            "http://appbg.example/mobile_users/modify_username")
+                                    .getDescription();
                             pd.dismiss();
                             if (isSuccess == 0) {
                                 handler.sendEmptyMessage(3);

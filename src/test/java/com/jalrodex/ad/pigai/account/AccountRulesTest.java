@@ -2,9 +2,6 @@ package com.jalrodex.ad.pigai.account;
 
 import static com.jalrodex.ad.pigai.account.AccountTest.API;
 import static com.jalrodex.ad.pigai.account.AccountTest.engine;
-import static com.jalrodex.ad.pigai.account.AccountTest.logIn;
-import static com.jalrodex.ad.pigai.account.AccountTest.loginScreen;
-import static com.jalrodex.ad.pigai.account.AccountTest.newPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -10,7 +10,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.view.View;
@@ -33,10 +32,6 @@ import com.jalrodex.ad.pigai.util.BeanFactory;
 public class AccountTest extends AppTest {
 	static final String API = "http://appbg.example/mobile_users/";
 
-	static String newPhone() {
-		return String.format("137%08d", System.nanoTime() % 100000000);
-	}
-
 	static UserEngine engine() {
 		return BeanFactory.getImpl(UserEngine.class);
 	}
@@ -45,27 +40,9 @@ public class AccountTest extends AppTest {
 	static String registered(String pwd) {
 		String phone = newPhone();
 		assertEquals(0, engine().getVerifyCode(phone, API + "verify_phone"));
-		assertEquals(0, engine().verifyPhone(phone, System.getProperty("backend.sms." + phone), API + "verify_code"));
+		assertEquals(0, engine().verifyPhone(phone, sms(phone), API + "verify_code"));
 		assertEquals(0, engine().regist(phone, pwd, API + "register").getCode());
 		return phone;
-	}
-
-	/** The login screen, as a user who has seen the guide gets it. */
-	static LoginActivity loginScreen() {
-		prefs("yindaoye").edit().putBoolean("isFirst", false).commit();
-		return (LoginActivity) launch();
-	}
-
-	static Activity logIn(LoginActivity login, String phone, String pwd) {
-		type(login, R.id.xm_pg_ll_et_phone, phone);
-		type(login, R.id.xm_pg_ll_et_pwd, pwd);
-		click(login, R.id.xm_pg_tv_login);
-		waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
-		return follow(login);
-	}
-
-	static void toast(String text) {
-		waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	static void shown(Activity a, int id) {
@@ -90,7 +67,7 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.xm_pg_et_yzm, "x");
 		click(reg, R.id.xm_pg_tv_yanzheng_tel);
 		toast("验证码错误");
-		type(reg, R.id.xm_pg_et_yzm, System.getProperty("backend.sms." + phone));
+		type(reg, R.id.xm_pg_et_yzm, sms(phone));
 		click(reg, R.id.xm_pg_tv_yanzheng_tel);
 		shown(reg, R.id.xm_pg_ll_check_pwd);
 		type(reg, R.id.xm_pg_et_pwd, "abc12");
@@ -115,7 +92,7 @@ public class AccountTest extends AppTest {
 		click(login, R.id.xm_pg_tv_login);
 		toast("手机号或密码错误");
 		assertTrue(logIn(login, phone, "abc123") instanceof HomeActivity);
-		String id = prefs("user").getString("id", null);
+		String id = sid();
 		assertEquals(phone, prefs("user").getString("phone", null));
 		assertFalse(prefs("user").getBoolean("isFirst", true));
 		waitFor("activity report", () -> Backend.logs.getOrDefault("activities", List.of()).stream().anyMatch(p -> id.equals(p.get("user_id"))));
@@ -142,7 +119,7 @@ public class AccountTest extends AppTest {
 		type(f, R.id.xm_pg_et_num, phone);
 		click(f, R.id.xm_pg_tv_yanzheng);
 		shown(f, R.id.xm_pg_ll_check_yzm);
-		type(f, R.id.xm_pg_et_yzm, System.getProperty("backend.sms." + phone));
+		type(f, R.id.xm_pg_et_yzm, sms(phone));
 		click(f, R.id.xm_pg_tv_yanzheng_tel);
 		shown(f, R.id.xm_pg_ll_check_pwd);
 		type(f, R.id.xm_pg_et_pwd, "xyz789");
@@ -164,7 +141,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void studentHomeShowsOneTabAtATimeAndChecksVersion() {
-		HomeActivity home = (HomeActivity) logIn(loginScreen(), registered("abc123"), "abc123");
+		HomeActivity home = logIn(loginScreen(), registered("abc123"), "abc123");
 		assertEquals(List.of(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE), tabs(home));
 		click(home, R.id.xm_pg_bottom_rl_gc);
 		assertEquals(List.of(View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE), tabs(home));

@@ -53,7 +53,7 @@ public class MeRulesTest extends AppTest {
 		Activity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).versionCode = 2;
 		click(a, R.id.xm_pg_tv_update);
-		MeTest.toast("已是最新版本(1.0)");
+		toast("已是最新版本(1.0)");
 		shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).versionCode = 0;
 		new CheckVersion(a).updateVersion();
 		waitFor("update offered", () -> ShadowDialog.getLatestDialog() != null

@@ -10,8 +10,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -48,7 +45,6 @@ import com.evnevo.more.activities.AppsActivity;
 import com.evnevo.more.activities.FeedBackActivity;
 import com.evnevo.more.domain.More;
 import com.evnevo.more.util.JsonUtil;
-import com.evnevo.more.util.NetWork;
 import com.jalrodex.ad.pigai.AppTest;
 import com.jalrodex.ad.pigai.aaa.R;
 import com.jalrodex.ad.pigai.activities.DaiPiGaiActivity;
@@ -68,31 +64,10 @@ import com.jalrodex.ad.pigai.fragment.FmWo;
 public class MeTest extends AppTest {
 	static String phone;
 
-	public static String post(String path, String... kv) {
-		Map<String, String> p = new HashMap<>();
-		for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-		return NetWork.Post("http://appbg.example" + path, p);
-	}
-
-	/** A new student registered on the stand-in; returns the user id. */
-	public static String student() {
-		phone = String.format("135%08d", System.nanoTime() % 100000000);
-		post("/mobile_users/verify_phone", "phone", phone);
-		post("/mobile_users/verify_code", "phone", phone, "verify_code", System.getProperty("backend.sms." + phone));
-		post("/mobile_users/register", "phone", phone, "password", "abc123");
-		return JsonUtil.getNodeJson(post("/mobile_users/login", "phone", phone, "password", "abc123"), "user_id");
-	}
-
 	/** Logs the student in through the login screen: the student home. */
 	public static HomeActivity home() {
-		if (phone == null) student();
-		prefs("yindaoye").edit().putBoolean("isFirst", false).commit();
-		LoginActivity login = (LoginActivity) launch();
-		type(login, R.id.xm_pg_ll_et_phone, phone);
-		type(login, R.id.xm_pg_ll_et_pwd, "abc123");
-		click(login, R.id.xm_pg_tv_login);
-		waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
-		return follow(login);
+		if (phone == null) student(phone = newPhone());
+		return logIn(loginScreen(), phone, "abc123");
 	}
 
 	/** The student home with its "me" tab open. */
@@ -114,15 +89,6 @@ public class MeTest extends AppTest {
 	static <T extends Activity> T open(HomeActivity home, int id) {
 		wo(id).performClick();
 		return follow(home);
-	}
-
-	static void toast(String text) {
-		waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static void dialogYes() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.test_yes).performClick();
 	}
 
 	static int status(String url) throws Exception {
@@ -184,12 +150,7 @@ public class MeTest extends AppTest {
 
 	@Test
 	public void meTabShowsAccountAndCounts() {
-		phone = null;
-		String id = student();
-		String hw = JsonUtil.getNodeJson(post("/xmpg/v1/api/other_upload", "student_id", id, "teacher_id", "1", "library_id", "101",
-				"homework_type", "1", "student_answer", "http://files.oss.example/seed/voice.amr", "answer_length", "35"), "id");
-		post("/home_works/mark_has_teacher", "id", hw, "teacher_id", "1", "teacher_mark", "http://files.oss.example/seed/voice.amr",
-				"mark_length", "50", "student_score", "85");
+		homework(student(phone = newPhone()), "1", "85");
 		HomeActivity home = me();
 		waitFor("counts", () -> text(wo(R.id.xm_pg_tv_homework_number)).equals("作业数：1"));
 		assertEquals("平均分：85", text(wo(R.id.xm_pg_tv_average)));
@@ -203,9 +164,9 @@ public class MeTest extends AppTest {
 	}
 
 	/** Taps the avatar, then a row of the popup it opens. */
-	static void popup(int id) {
+	protected static void popup(int id) {
 		wo(R.id.xm_pg_user_icon).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		AppTest.popup(id);
 	}
 
 	/** Takes the picture source's result, then the crop's, and waits for the upload. */
@@ -242,7 +203,7 @@ public class MeTest extends AppTest {
 		assertEquals(404, status(first));
 
 		popup(R.id.xm_pg_tv_look);
-		Intent look = shadowOf(home).getNextStartedActivity();
+		Intent look = next(home);
 		String local = look.getStringExtra("icon");
 		assertTrue(new File(local).isFile());
 		LookIconActivity a = (LookIconActivity) start(look);
@@ -251,7 +212,7 @@ public class MeTest extends AppTest {
 		assertTrue(a.isFinishing());
 		new File(local).delete();
 		popup(R.id.xm_pg_tv_look);
-		look = shadowOf(home).getNextStartedActivity();
+		look = next(home);
 		assertEquals(second, look.getStringExtra("icon"));
 		ImageView im = (ImageView) start(look).findViewById(R.id.im);
 		waitFor("remote avatar", () -> im.getDrawable() != null);
@@ -307,7 +268,7 @@ public class MeTest extends AppTest {
 		waitFor("update offered", () -> ShadowDialog.getLatestDialog().findViewById(R.id.my_dl_tv_title_des) != null);
 		assertEquals("修复了一些问题", text(ShadowDialog.getLatestDialog().findViewById(R.id.my_dl_tv_title_des)));
 		dialogYes();
-		Intent get = shadowOf(a).getNextStartedActivity();
+		Intent get = next(a);
 		assertEquals(Intent.ACTION_VIEW, get.getAction());
 		assertEquals(200, status(get.getDataString()));
 
@@ -321,7 +282,7 @@ public class MeTest extends AppTest {
 		click(a, R.id.xm_pg_tv_back);
 		assertEquals("是否退出登录？", text(ShadowDialog.getLatestDialog().findViewById(R.id.my_dl_tv_title)));
 		dialogYes();
-		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
 		assertTrue(a.isFinishing() && home.isFinishing());
 		assertTrue(launch() instanceof LoginActivity);
 	}
@@ -347,13 +308,13 @@ public class MeTest extends AppTest {
 		ListView lv = (ListView) a.findViewById(R.id.xm_common_lv);
 		waitFor("apps", () -> lv.getAdapter() != null && lv.getCount() == 3);
 		assertEquals("单词速记", ((More) lv.getItemAtPosition(1)).getName());
-		View footer = lv.getAdapter().getView(2, null, lv);
+		View footer = footer(lv);
 		TextView more = (TextView) footer.findViewById(R.id.listview_footer_hint_textview);
 		footer.findViewById(R.id.listview_footer_content).performClick();
 		assertEquals("正在加载...", text(more));
 		waitFor("next page", () -> text(more).equals("查看更多") && lv.getCount() == 3);
 		shadowOf(lv).performItemClick(1);
-		assertEquals("market://details?id=http://download.example/app-android/app.apk", shadowOf(a).getNextStartedActivity().getDataString());
+		assertEquals("market://details?id=http://download.example/app-android/app.apk", next(a).getDataString());
 	}
 
 	@Test
@@ -367,7 +328,7 @@ public class MeTest extends AppTest {
 		click(a, R.id.xm_pg_ll_qq_share);
 		assertTrue(ShadowToast.showedToast("开始分享."));
 		click(a, R.id.xm_pg_ll_tongxunlu_share);
-		assertEquals(TongXunLuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(TongXunLuActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class PracticeRulesTest extends AppTest {
 
 	@Test
 	public void shortRecordingsAndNoNetworkAreNotHandedIn() throws Exception {
-		student(true);
+		PracticeTest.student(true);
 		HomeWorkActivity hw = (HomeWorkActivity) start(extras("HOMEWORKTYPE", "JIJING", "tittleId", "201"));
 		record(hw);
 		pass(5000);
@@ -93,7 +93,7 @@ public class PracticeRulesTest extends AppTest {
 
 	@Test
 	public void eachKindOfQuestionIsPostedToItsEndpoint() throws Exception {
-		String sid = student(true);
+		String sid = PracticeTest.student(true);
 		handIn(extras("zdy", "zdy", "content", "My own question"));
 		handIn(extras("jinghua", "jinghua", "tittleId", "531", "HOMEWORKTYPE", "JINGHUA"));
 		handIn(extras("tittleId", "201", "HOMEWORKTYPE", "JIJING", "teacherId", "2"));
@@ -103,15 +103,17 @@ public class PracticeRulesTest extends AppTest {
 		assertEquals("201|5|2", mine.getJSONObject(0).getString("library_id") + "|" + mine.getJSONObject(0).getString("homework_type") + "|" + mine.getJSONObject(0).getString("teacher_id"));
 
 		String id = mine.getJSONObject(0).getString("id"), before = mine.getJSONObject(0).getString("student_answer");
+		post("/home_works/mark_has_teacher", "id", id, "teacher_id", "2", "teacher_mark", VOICE, "mark_length", "50", "student_score", "25");
 		handIn(extras("isOnceAgain", "1", "tittleId", id, "HOME_WORK_TYPE_ONCE_AGAIN", "5", "content", "again"));
 		mine = homeworks(sid);
 		assertEquals(3, mine.length());
 		assertFalse(before.equals(mine.getJSONObject(0).getString("student_answer")));
+		assertEquals("", mine.getJSONObject(0).getString("teacher_mark"));
 	}
 
 	@Test
 	public void readingHomeworkSetByATeacherIsAnsweredThroughReadingAndListening() throws Exception {
-		String sid = student(true);
+		String sid = PracticeTest.student(true);
 		post("/xmpg/v1/api/arrange_works", "teacher_id", "1", "student", sid, "library_id", "103", "homework_type", "2");
 		Activity list = start(new Intent(context(), MyTeachersHomeWorksActivity.class));
 		ListView lv = (ListView) list.findViewById(R.id.xm_pg_lv);
@@ -133,7 +135,7 @@ public class PracticeRulesTest extends AppTest {
 
 	@Test
 	public void aRefusedHandInRemovesItsUploadedAudio() throws Exception {
-		student(true);
+		PracticeTest.student(true);
 		prefs("user").edit().putString("id", "999999").commit();
 		ActivityController<HomeWorkActivity> c = Robolectric.buildActivity(HomeWorkActivity.class, extras("tittleId", "201")).setup();
 		HomeWorkActivity hw = c.get();

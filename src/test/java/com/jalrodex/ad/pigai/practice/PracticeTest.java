@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -33,7 +30,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.evnevo.more.util.JsonUtil;
 import com.evnevo.more.util.NetWork;
 import com.jalrodex.ad.pigai.AppTest;
 import com.jalrodex.ad.pigai.ConstantValue;
@@ -58,19 +54,9 @@ import com.jalrodex.ad.pigai.fragment.FmZuoTi;
 /** Issue 4: the practice jobs, from the student home. */
 public class PracticeTest extends AppTest {
 
-	static String post(String path, String... kv) {
-		Map<String, String> p = new HashMap<>();
-		for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-		return NetWork.Post("http://appbg.example" + path, p);
-	}
-
 	/** Registers and logs in a new student on the stand-in and stores what LoginActivity stores. */
 	static String student(boolean nickname) {
-		String phone = String.format("135%08d", System.nanoTime() % 100000000);
-		post("/mobile_users/verify_phone", "phone", phone);
-		post("/mobile_users/verify_code", "phone", phone, "verify_code", System.getProperty("backend.sms." + phone));
-		post("/mobile_users/register", "phone", phone, "password", "abc123");
-		String id = JsonUtil.getNodeJson(post("/mobile_users/login", "phone", phone, "password", "abc123"), "user_id");
+		String phone = newPhone(), id = student(phone);
 		if (nickname) post("/mobile_users/modify_username", "id", id, "username", "小张");
 		prefs("user").edit().putString("id", id).putString("phone", phone).putString("name", nickname ? "小张" : "匿名")
 				.putBoolean("isFirst", false).putBoolean("isSetNickName", nickname).putBoolean("isDoHomeWork", false).commit();
@@ -78,23 +64,7 @@ public class PracticeTest extends AppTest {
 	}
 
 	static HomeActivity home(boolean nickname) {
-		student(nickname);
-		return (HomeActivity) launch();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
+		return home(student(nickname));
 	}
 
 	static void opens(Activity from, int id, Class<?> to) {
@@ -105,10 +75,6 @@ public class PracticeTest extends AppTest {
 	static void tap(ListView lv, int position) {
 		lv.performItemClick(null, position, 0);
 		ShadowLooper.idleMainLooper();
-	}
-
-	static int rows(ListView lv) {
-		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	static String time(Activity homework) {
@@ -126,10 +92,6 @@ public class PracticeTest extends AppTest {
 		press(homework);
 		new File((String) field(homework, "path")).getParentFile().mkdirs();
 		Files.write(new File((String) field(homework, "path")).toPath(), "#!AMR\n".getBytes());
-	}
-
-	static String sid() {
-		return prefs("user").getString("id", null);
 	}
 
 	/** Records 12 s in a homework screen started with these extras and hands it in without picking a teacher. */

@@ -41,13 +41,12 @@ public class PushTest extends AppTest {
 		waitFor("first load", () -> prefs("user").getBoolean("isSuccess", false));
 		ListView lv = FmPigai.instance.lv;
 		assertEquals(0, GloableParameters.piGaiJson.size());
-		MeTest.post("/xmpg/v1/api/other_upload", "student_id", prefs("user").getString("id", null), "teacher_id", "0",
-				"library_id", "101", "homework_type", "1", "student_answer", "http://files.oss.example/seed/voice.amr", "answer_length", "35");
+		homework(sid(), "0", null);
 		ShadowNotificationManager nm = shadowOf(context().getSystemService(NotificationManager.class));
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED);
 		assertEquals(0, nm.size());
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED);
-		waitFor("refreshed", () -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+		waitFor("refreshed", () -> rows(lv) == 1);
 		Notification n = nm.getNotification(0);
 		assertEquals("作业助手", shadowOf(n).getContentTitle());
 		assertEquals("你的作业已批改", shadowOf(n).getContentText());

@@ -1,12 +1,5 @@
 package com.jalrodex.ad.pigai.results;
 
-import static com.jalrodex.ad.pigai.results.StudentResultsTest.VOICE;
-import static com.jalrodex.ad.pigai.results.StudentResultsTest.field;
-import static com.jalrodex.ad.pigai.results.StudentResultsTest.homework;
-import static com.jalrodex.ad.pigai.results.StudentResultsTest.home;
-import static com.jalrodex.ad.pigai.results.StudentResultsTest.post;
-import static com.jalrodex.ad.pigai.results.StudentResultsTest.student;
-import static com.jalrodex.ad.pigai.results.StudentResultsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -4,26 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -32,8 +23,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.evnevo.more.util.JsonUtil;
-import com.evnevo.more.util.NetWork;
 import com.jalrodex.ad.pigai.AppTest;
 import com.jalrodex.ad.pigai.ConstantValue;
 import com.jalrodex.ad.pigai.GloableParameters;
@@ -50,58 +39,6 @@ import com.jalrodex.ad.pigai.fragment.FmPigai;
 
 /** Issue 5: what a student sees after handing in, from the student home. */
 public class StudentResultsTest extends AppTest {
-	static final String VOICE = "http://files.oss.example/seed/voice.amr";
-
-	static String post(String path, String... kv) {
-		Map<String, String> p = new HashMap<>();
-		for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-		return NetWork.Post("http://appbg.example" + path, p);
-	}
-
-	/** A new student, registered and logged in on the stand-in. */
-	static String student() {
-		String phone = String.format("136%08d", System.nanoTime() % 100000000);
-		post("/mobile_users/verify_phone", "phone", phone);
-		post("/mobile_users/verify_code", "phone", phone, "verify_code", System.getProperty("backend.sms." + phone));
-		post("/mobile_users/register", "phone", phone, "password", "abc123");
-		return JsonUtil.getNodeJson(post("/mobile_users/login", "phone", phone, "password", "abc123"), "user_id");
-	}
-
-	/** The student's answer for the teacher; the teacher marks it when score is not null. */
-	static String homework(String sid, String teacher, String score) {
-		String id = JsonUtil.getNodeJson(post("/xmpg/v1/api/other_upload", "student_id", sid, "teacher_id", teacher,
-				"library_id", "101", "homework_type", "1", "student_answer", VOICE, "answer_length", "35"), "id");
-		if (score != null) post("/home_works/mark_has_teacher", "id", id, "teacher_id", teacher, "teacher_mark", VOICE,
-				"mark_length", "50", "student_score", score);
-		return id;
-	}
-
-	/** The student home of a logged-in student. */
-	static HomeActivity home(String sid) {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		prefs("user").edit().putString("id", sid).putBoolean("isFirst", false).putBoolean("isStudent", true).commit();
-		return (HomeActivity) launch();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	static int rows(ListView lv) {
-		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	/** Taps the list's "more" footer. */
-	static void more(ListView lv) {
-		lv.getAdapter().getView(lv.getCount() - 1, null, lv).findViewById(R.id.listview_footer_content).performClick();
-	}
 
 	static ListView list(Fragment f, int id) {
 		return (ListView) f.getView().findViewById(id);
@@ -112,28 +49,6 @@ public class StudentResultsTest extends AppTest {
 		for (int i = 1; i <= rows(board); i++)
 			if (id.equals(((FamousTeacherData) board.getItemAtPosition(i)).getId())) return i;
 		return -1;
-	}
-
-	static void toast(String text) {
-		waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	/** Taps a view of the popup window shown last. */
-	static void popup(int id) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-	}
-
-	static List<DataSource> player() {
-		List<DataSource> played = new ArrayList<>();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-			played.add(ds);
-			return new ShadowMediaPlayer.MediaInfo(1000, 0);
-		});
-		return played;
 	}
 
 	@Test

@@ -39,7 +39,8 @@ public class FirstRunTest extends AppTest {
 		String version = VersionUtil.getVersionName(context());
 		waitFor("install report", () -> version.equals(prefs("zjl").getString("name", null)));
 		launch();
-		pass(500);
+		long until = System.currentTimeMillis() + 1500;
+		waitFor("a second post, if any", () -> System.currentTimeMillis() > until);
 		assertEquals(1, Backend.logs.getOrDefault("installs", List.of()).stream().filter(p -> imei.equals(p.get("imei"))).count());
 	}
 

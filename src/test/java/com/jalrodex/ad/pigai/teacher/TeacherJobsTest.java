@@ -12,9 +12,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -106,12 +104,12 @@ public class TeacherJobsTest extends TeacherBase {
 		TeacherHomeActivity home = home();
 		ListView lv = toCorrect(home, id);
 		lv.performItemClick(null, at(lv, (JalroDexDeData d) -> d.getId().equals(id)), 0);
-		assertEquals(id, shadowOf(home).getNextStartedActivity().getStringExtra("tittleId"));
+		assertEquals(id, next(home).getStringExtra("tittleId"));
 		more(lv);
 		toast("没有新数据了");
 		click(home, R.id.xm_pg_tv_qiangrenwu);
 		waitFor("grab", () -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent grabbed = shadowOf(home).getNextStartedActivity();
+		Intent grabbed = next(home);
 		assertEquals(MyTeacherPiGaiActivity.class.getName(), grabbed.getComponent().getClassName());
 		assertEquals("qiangzuoye", grabbed.getStringExtra("qiangzuoye"));
 		post("/home_works/cancel_not_teacher", "id", grabbed.getStringExtra("tittleId"));
@@ -119,11 +117,7 @@ public class TeacherJobsTest extends TeacherBase {
 
 	@Test
 	public void correctionPlaysRecordsScoresUploadsAndTheStudentSeesIt() throws Exception {
-		List<DataSource> played = new ArrayList<>();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-			played.add(ds);
-			return new ShadowMediaPlayer.MediaInfo(1000, 0);
-		});
+		List<DataSource> played = player();
 		String id = homework("81");
 		TeacherHomeActivity home = home();
 		ListView lv = toCorrect(home, id);
@@ -143,7 +137,7 @@ public class TeacherJobsTest extends TeacherBase {
 		scores.performItemClick(null, 5, 5);
 		click(correct, R.id.xm_pg_rl_iv_commit);
 		waitFor("mark", correct::isFinishing);
-		assertEquals(PiGaiDetailsActivity.class.getName(), shadowOf(correct).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PiGaiDetailsActivity.class.getName(), next(correct).getComponent().getClassName());
 		JSONObject seen = find(post("/v1/api/homework_index", "student_id", "91"), id);
 		assertEquals("25", seen.optString("student_score"));
 		assertTrue(seen.optString("teacher_mark").startsWith("http://files.oss.example/Audio/"));
@@ -160,7 +154,7 @@ public class TeacherJobsTest extends TeacherBase {
 		String id = correct.getIntent().getStringExtra("tittleId");
 		assertEquals("1", status(id));
 		correct.onBackPressed();
-		ShadowDialog.getLatestDialog().findViewById(R.id.test_yes).performClick();
+		dialogYes();
 		assertTrue(correct.isFinishing());
 		waitFor("given back", () -> "0".equals(status(id)));
 	}
@@ -168,8 +162,7 @@ public class TeacherJobsTest extends TeacherBase {
 	@Test
 	public void correctedListProfileAvatarSettingsAndLogOut() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String id = homework("81");
-		mark(id, "24");
+		String id = homework("91", "81", "24");
 		TeacherHomeActivity home = home();
 		ListView lv = corrected(home, id);
 		View me = home.getSupportFragmentManager().findFragmentById(R.id.teacher_iv_ll_container).getView();
@@ -188,12 +181,12 @@ public class TeacherJobsTest extends TeacherBase {
 		assertEquals(avatar, JsonUtil.getNodeJson(post("/teachers/81.json"), "teacher_avatar"));
 		me.findViewById(R.id.tou_pic_yuan).performClick();
 		popup(R.id.xm_pg_tv_look);
-		assertEquals(LookIconActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LookIconActivity.class.getName(), next(home).getComponent().getClassName());
 		me.findViewById(R.id.setting).performClick();
 		pass(0);
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.teacher_iv_ll_container) instanceof SettingActivity);
 		((TeacherHasPiGai) row(home, R.id.xm_pg_ll_ct_yp)).getView().findViewById(R.id.exit).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
 		assertTrue(home.isFinishing());
 		assertTrue(prefs("user").getBoolean("isFirst", false));
 	}
@@ -246,8 +239,7 @@ public class TeacherJobsTest extends TeacherBase {
 
 	@Test
 	public void studentDetailsFromACorrectedHomework() {
-		String id = homework("81");
-		mark(id, "28");
+		String id = homework("91", "81", "28");
 		TeacherHomeActivity home = home();
 		ListView lv = corrected(home, id);
 		lv.performItemClick(null, at(lv, (DTEntity d) -> d.getId().equals(id)), 0);
@@ -266,18 +258,18 @@ public class TeacherJobsTest extends TeacherBase {
 
 	@Test
 	public void settingsFeedbackUpdateCacheAndPassword() {
-		TeacherHomeActivity home = home("13900000082", "teacher82");
+		TeacherHomeActivity home = logIn(loginScreen(), "13900000082", "teacher82");
 		row(home, R.id.xm_pg_ll_ct_sz);
 		click(home, R.id.xm_rl_common_feedicron);
-		assertEquals(FeedBackActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(FeedBackActivity.class.getName(), next(home).getComponent().getClassName());
 		click(home, R.id.xm_rl_common_update);
 		waitFor("update check", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已是最新版本"));
 		click(home, R.id.xm_rl_common_remove);
-		ShadowDialog.getLatestDialog().findViewById(R.id.test_yes).performClick();
+		dialogYes();
 		toast("清除缓存成功");
 		click(home, R.id.xm_rl_quit);
-		ShadowDialog.getLatestDialog().findViewById(R.id.test_yes).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		dialogYes();
+		assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
 		assertTrue(home.isFinishing() && prefs("user").getBoolean("isFirst", false));
 		click(home, R.id.xm_rl_change_pwd);
 		Activity pwd = follow(home);
@@ -290,7 +282,7 @@ public class TeacherJobsTest extends TeacherBase {
 		click(pwd, R.id.xm_pg_tv_yes);
 		toast("密码修改成功");
 		assertTrue(pwd.isFinishing());
-		assertEquals(LoginActivity.class.getName(), shadowOf(pwd).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), next(pwd).getComponent().getClassName());
 		assertEquals("1", JsonUtil.getNodeJson(post("/mobile_users/login", "phone", "13900000082", "password", "teacher82"), "code"));
 		assertEquals("0", JsonUtil.getNodeJson(post("/mobile_users/login", "phone", "13900000082", "password", "abc123"), "code"));
 		post("/teachers/change_password", "phone", "13900000082", "old_password", "abc123", "new_password", "teacher82");

@@ -38,8 +38,7 @@ public class TeacherRulesTest extends TeacherBase {
 
 	@Test
 	public void theListParsersReadTheStandInsReplies() {
-		String waiting = homework("81"), done = homework("81");
-		mark(done, "27");
+		String waiting = homework("81"), done = homework("91", "81", "27");
 		JalroDexDeData w = only(AndroidJsonUtil.getAtWoDataList(post("/v1/api/teacher_unmark_index", "teacher_id", "81")), d -> d.getId().equals(waiting));
 		assertEquals("小刚", w.getStudent_name());
 		assertEquals("Task 1", w.getTittle());
@@ -136,11 +135,11 @@ public class TeacherRulesTest extends TeacherBase {
 	@Test
 	public void aWritingTeacherCannotAssignAndGrabsWritings() {
 		post("/v1/api/write_upload", "student_id", "91", "teacher_id", "0", "large_image", VOICE, "thumbnails", VOICE);
-		TeacherHomeActivity home = home("13900000003", "teacher3");
+		TeacherHomeActivity home = logIn(loginScreen(), "13900000003", "teacher3");
 		assertEquals(View.GONE, home.findViewById(R.id.xm_pg_ll_ct_bzzy).getVisibility());
 		click(home, R.id.xm_pg_tv_qiangrenwu);
 		waitFor("grab", () -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent grabbed = shadowOf(home).getNextStartedActivity();
+		Intent grabbed = next(home);
 		post("/home_works/cancel_not_teacher", "id", grabbed.getStringExtra("tittleId"));
 		assertEquals("6", grabbed.getStringExtra("HOMEWORKTYPE"));
 	}
