@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -104,6 +105,9 @@ public class AccountTest extends AppTest {
 		assertTrue(home instanceof TeacherHomeActivity);
 		waitFor("teacher info", () -> "王老师".equals(((TextView) home.findViewById(R.id.name)).getText().toString()));
 		assertEquals("13900000001", ((TextView) home.findViewById(R.id.account)).getText().toString());
+		String rating = ((TextView) home.findViewById(R.id.haopingshu)).getText().toString();
+		assertEquals(Float.parseFloat(rating), ((RatingBar) home.findViewById(R.id.xm_pg_star)).getRating(), 0.5f);
+		assertTrue(Integer.parseInt(((TextView) home.findViewById(R.id.piguoshu)).getText().toString()) > 0);
 		assertFalse(prefs("user").getBoolean("isStudent", true));
 	}
 

@@ -300,6 +300,7 @@ public class MeTest extends AppTest {
 		click(a, R.id.xm_iv_feed_feedback);
 		waitFor("sent", a::isFinishing);
 		toast("反馈成功");
+		assertTrue(backend.Backend.logs.get("feedbacks").stream().anyMatch(p -> "希望多一些作文题".equals(p.get("content")) && "me@mail.example".equals(p.get("contact"))));
 	}
 
 	@Test
