@@ -16,12 +16,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadow.api.Shadow;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,6 +40,8 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import com.evnevo.more.util.JsonUtil;
 import com.evnevo.more.util.NetWork;
 import com.jalrodex.ad.pigai.aaa.R;
@@ -44,7 +51,26 @@ import com.jalrodex.ad.pigai.activities.SplashActivity;
 
 /** Base of the app's tests: the backend stand-in runs, the app starts from its launcher. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.KeptResponseHandler.class, instrumentedPackages = "com.loopj.android.http")
 public abstract class AppTest {
+
+	/**
+	 * loopj 1.4.4 holds a response handler only weakly while its reply waits on the main looper.
+	 * Here the looper runs when a test idles it, later than on a device, and a garbage collection
+	 * in between would drop the reply; so the tests keep every handler.
+	 */
+	@Implements(AsyncHttpResponseHandler.class)
+	public static class KeptResponseHandler {
+		static final List<Object> KEPT = new ArrayList<>();
+		@RealObject
+		AsyncHttpResponseHandler real;
+
+		@Implementation
+		protected void __constructor__() {
+			KEPT.add(real);
+			Shadow.invokeConstructor(AsyncHttpResponseHandler.class, real);
+		}
+	}
 	protected static final String VOICE = "http://files.oss.example/seed/voice.amr";
 
 	@BeforeClass
