@@ -1,4 +1,4 @@
-// Build step: copies res/ and writes values/public.xml and values/ids.xml so that aapt gives
+// Build step: writes values/public.xml and values/ids.xml into a copy of res/ so that aapt gives
 // every resource that res/ defines the id that the given aaa/R.java holds.
 // Usage: java tools/PublicIds.java <R.java> <res dir (copied)>
 import java.io.File;

@@ -35,6 +35,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -46,9 +47,9 @@ import javax.net.ssl.SSLContext;
 
 public class Backend {
 
-	/** One request: its host, normalised path, and query plus form parameters. */
+	/** One request: its normalised path, and query plus form parameters. */
 	static class Req {
-		String method, host, path;
+		String path;
 		Map<String, String> params = new LinkedHashMap<>();
 		Matcher m;
 
@@ -93,7 +94,7 @@ public class Backend {
 	static final Map<String, Rec> questions = new LinkedHashMap<>();
 	static final Map<String, String> smsCodes = new LinkedHashMap<>();
 	static final List<String> verifiedPhones = new ArrayList<>();
-	public static final Map<String, List<Map<String, String>>> logs = new LinkedHashMap<>();
+	public static final Map<String, List<Map<String, String>>> logs = new ConcurrentHashMap<>();
 	static final Map<String, byte[]> objects = new ConcurrentHashMap<>();
 	static int nextUser = 1, nextHomework = 1;
 
@@ -197,8 +198,6 @@ public class Backend {
 				return;
 			}
 			Req r = new Req();
-			r.method = method;
-			r.host = host;
 			r.path = path.replaceFirst("^/(pg|xmpg|app)/v1/api/", "/v1/api/");
 			form(x.getRequestURI().getRawQuery(), r.params);
 			String type = x.getRequestHeaders().getFirst("Content-Type");
@@ -267,8 +266,7 @@ public class Backend {
 			objects.put(key, body);
 			send(x, 200, new Raw("text/plain", new byte[0]));
 		} else if (method.equals("DELETE")) {
-			objects.remove(key);
-			x.sendResponseHeaders(204, -1);
+			x.sendResponseHeaders(objects.remove(key) == null ? 404 : 204, -1);
 		} else if (stored != null) {
 			String type = URLConnection.guessContentTypeFromName(key);
 			send(x, 200, new Raw(type == null ? "application/octet-stream" : type, stored));
@@ -343,7 +341,7 @@ public class Backend {
 	}
 
 	static void log(String kind, Req r) {
-		logs.computeIfAbsent(kind, k -> new ArrayList<>()).add(new LinkedHashMap<>(r.params));
+		logs.computeIfAbsent(kind, k -> new CopyOnWriteArrayList<>()).add(new LinkedHashMap<>(r.params));
 	}
 
 	static Rec user(String id) {

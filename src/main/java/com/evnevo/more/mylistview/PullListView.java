@@ -139,7 +139,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
+		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
 			break;
@@ -154,11 +154,12 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 				// 阻尼：头部只跟随一半的手指距离
 				setHeaderHeight(visible + (int) (dy / 2));
 				boolean release = visible > mHeaderHeight;
-				mHeaderHint.setText(release ? "松开刷新数据" : "下拉刷新");
+				mHeaderHint.setText(release ? "松开即可刷新" : "下拉刷新");
 				mHeaderArrow.setRotation(release ? 180 : 0);
 			}
 			break;
-		default:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			mLastY = -1;
 			if (!mRefreshing) {
 				if (mEnableRefresh && mHeaderContent.getLayoutParams().height > mHeaderHeight) {

@@ -18,6 +18,6 @@ public class FileUtils {
 	 * 文件后缀，不带点；没有后缀时为空串。
 	 */
 	public static String getFileFormat(String path) {
-		return StringUtils.substringAfterLast(path, ".");
+		return StringUtils.substringAfterLast(StringUtils.substringAfterLast("/" + path, "/"), ".");
 	}
 }

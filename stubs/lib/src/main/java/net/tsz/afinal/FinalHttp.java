@@ -17,8 +17,8 @@ public class FinalHttp {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	/**
-	 * Fetches url into target (appending from the file's length when resume is true) and calls
-	 * back on the main looper: onSuccess(file), or onFailure(error, HTTP code or 0, message).
+	 * Fetches url into target (every caller passes resume false) and calls back on the main
+	 * looper: onSuccess(file), or onFailure(error, HTTP code or 0, message).
 	 */
 	public void download(final String url, final String target, final boolean resume, final AjaxCallBack<File> callBack) {
 		new Thread("FinalHttp-download") {
@@ -31,16 +31,12 @@ public class FinalHttp {
 					try {
 						conn.setConnectTimeout(15000);
 						conn.setReadTimeout(60000);
-						boolean append = resume && file.length() > 0;
-						if (append) {
-							conn.setRequestProperty("Range", "bytes=" + file.length() + "-");
-						}
 						code = conn.getResponseCode();
 						if (code / 100 != 2) {
 							throw new IOException("HTTP " + code + " " + url);
 						}
 						InputStream in = conn.getInputStream();
-						OutputStream out = new FileOutputStream(file, append && code == 206);
+						OutputStream out = new FileOutputStream(file);
 						try {
 							byte[] buf = new byte[8192];
 							for (int n; (n = in.read(buf)) != -1;) {

@@ -38,11 +38,9 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 		findViewById(R.id.rotate).setOnClickListener(this);
 		findViewById(R.id.rotate1).setOnClickListener(this);
 		Uri uri = getIntent().getParcelableExtra(ConstantValue.IMAGE_URI);
-		try {
-			InputStream is = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
-					: getContentResolver().openInputStream(uri);
+		try (InputStream is = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
+				: getContentResolver().openInputStream(uri)) {
 			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -84,10 +82,8 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 		File dir = new File(ConstantValue.MyImageCachePath);
 		dir.mkdirs();
 		File file = new File(dir, "crop_image.jpg");
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();

@@ -763,7 +763,7 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 							if (!"img".equals(beforeImg)) {
 								Logger.i(TAG, "上传成功之前的头像地址"+beforeImg);
 								// 第一次默认是"img"
-								if (beforeImg.contains("pigai.oss")) {
+								if (beforeImg.contains("files.oss.example")) {
 									// 取第三个"/"之后的部分作为旧头像在服务器上的文件名并删除
 									int i1=0;
 									for (int i=0; i<beforeImg.length();i++) {

@@ -10,16 +10,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class JPushInterface {
-	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
-	public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
-	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-	public static final String EXTRA_CONTENT_TYPE = "cn.jpush.android.CONTENT_TYPE";
-	public static final String EXTRA_RICHPUSH_FILE_PATH = "cn.jpush.android.FILE_PATH";
-	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
-	public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.api.action.MESSAGE";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.api.action.OPENED";
+	public static final String EXTRA_REGISTRATION_ID = "registration_id";
+	public static final String EXTRA_TITLE = "title";
+	public static final String EXTRA_MESSAGE = "message";
+	public static final String EXTRA_EXTRA = "extra";
+	public static final String EXTRA_CONTENT_TYPE = "content_type";
+	public static final String EXTRA_RICHPUSH_FILE_PATH = "file_path";
+	public static final String EXTRA_NOTIFICATION_TITLE = "notification_title";
+	public static final String EXTRA_ALERT = "alert";
 
 	/** Makes a registration id once per install and keeps it in the prefs file "jpush". */
 	public static void init(Context context) {

@@ -21,8 +21,6 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout behind;
 	private final FrameLayout.LayoutParams behindParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 			LayoutParams.MATCH_PARENT, Gravity.LEFT);
-	private int mode = LEFT;
-	private int behindOffset;
 	private OnOpenedListener openedListener;
 
 	public SlidingMenu(Context context) {
@@ -45,21 +43,13 @@ public class SlidingMenu extends FrameLayout {
 		behind.addView(view, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
+	/** The menu always opens on the left, the only side the app asks for. */
 	public void setMode(int mode) {
-		this.mode = mode;
-		layoutBehind();
 	}
 
 	/** The strip of content left uncovered beside the open menu. */
 	public void setBehindOffsetRes(int resId) {
-		behindOffset = getResources().getDimensionPixelSize(resId);
-		layoutBehind();
-	}
-
-	private void layoutBehind() {
-		behindParams.gravity = mode == LEFT ? Gravity.LEFT : Gravity.RIGHT;
-		behindParams.leftMargin = mode == LEFT ? 0 : behindOffset;
-		behindParams.rightMargin = mode == LEFT ? behindOffset : 0;
+		behindParams.rightMargin = getResources().getDimensionPixelSize(resId);
 		behind.setLayoutParams(behindParams);
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics v3's Tracker (com.google.analytics.tracking.android): keeps and logs the last hit, sends nothing.
+// Stand-in for Google Analytics v3's Tracker (com.google.analytics.tracking.android): logs each hit, sends nothing.
 package com.google.analytics.tracking.android;
 
 import java.util.HashMap;
@@ -8,8 +8,6 @@ import android.util.Log;
 
 public class Tracker {
 	private final Map<String, String> params = new HashMap<String, String>();
-	/** The last hit, with the tracker's own parameters merged in. */
-	public Map<String, String> lastHit;
 
 	Tracker(String trackingId) {
 		params.put("&tid", trackingId);
@@ -22,7 +20,6 @@ public class Tracker {
 	public void send(Map<String, String> hit) {
 		Map<String, String> all = new HashMap<String, String>(params);
 		all.putAll(hit);
-		lastHit = all;
 		Log.i("GAv3", all.toString());
 	}
 }
