@@ -41,7 +41,7 @@ class AccountApi {
 			u.put("phone", phone);
 			u.put("password", r.p("password"));
 			u.put("username", "匿名");
-			u.put("avatar", "");
+			u.put("avatar", avatar(u.s("id")));
 			users.put(u.s("id"), u);
 			return tip(0, "注册成功");
 		});

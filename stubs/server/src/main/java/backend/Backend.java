@@ -193,8 +193,8 @@ public class Backend {
 			String method = x.getRequestMethod(), path = x.getRequestURI().getPath();
 			System.out.println(method + " " + host + " " + x.getRequestURI());
 			byte[] body = x.getRequestBody().readAllBytes();
-			if (host.equals("files.oss.example") || host.endsWith(".aliyuncs.com")) {
-				oss(x, host, method, path, body);
+			if (host.equals("files.oss.example")) {
+				oss(x, method, path, body);
 				return;
 			}
 			Req r = new Req();
@@ -255,12 +255,9 @@ public class Backend {
 		}
 	}
 
-	/** The object store: the key is the path (after the bucket on oss.aliyuncs.com itself). */
-	private static void oss(HttpExchange x, String host, String method, String path, byte[] body) throws Exception {
+	/** The object store: the key is the path. */
+	private static void oss(HttpExchange x, String method, String path, byte[] body) throws Exception {
 		String key = path.replaceFirst("^/", "");
-		if (host.equals("oss.aliyuncs.com")) {
-			key = key.replaceFirst("^[^/]*/?", "");
-		}
 		byte[] stored = objects.get(key);
 		if (method.equals("PUT")) {
 			objects.put(key, body);
@@ -281,7 +278,11 @@ public class Backend {
 		try (InputStreamReader in = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
 			seed = JsonParser.parseReader(in).getAsJsonObject();
 		}
+		for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("objects").entrySet()) {
+			objects.put(e.getKey(), Base64.getDecoder().decode(e.getValue().getAsString()));
+		}
 		for (Rec u : recs("users")) {
+			u.put("avatar", avatar(u.s("id")));
 			users.put(u.s("id"), u);
 			nextUser = Math.max(nextUser, Integer.parseInt(u.s("id")) + 1);
 		}
@@ -297,9 +298,6 @@ public class Backend {
 			h.put("examine", new ArrayList<Map<String, String>>());
 			homeworks.put(Integer.valueOf(h.s("id")), h);
 			nextHomework = Math.max(nextHomework, Integer.parseInt(h.s("id")) + 1);
-		}
-		for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("objects").entrySet()) {
-			objects.put(e.getKey(), Base64.getDecoder().decode(e.getValue().getAsString()));
 		}
 	}
 
@@ -342,6 +340,13 @@ public class Backend {
 
 	static void log(String kind, Req r) {
 		logs.computeIfAbsent(kind, k -> new CopyOnWriteArrayList<>()).add(new LinkedHashMap<>(r.params));
+	}
+
+	/** The user's own copy of the default picture in the object store; its address. */
+	static String avatar(String userId) {
+		String key = "avatar/" + userId + ".png";
+		objects.put(key, objects.get("seed/avatar.png"));
+		return "http://files.oss.example/" + key;
 	}
 
 	static Rec user(String id) {

@@ -38,7 +38,7 @@ class HomeworkApi {
 			examine.add(Map.of("audio", r.p("audio"), "audio_length", r.p("audio_length"), "created_at", time, "origin", origin));
 			return obj("code", 1, "text", "提交成功", "add_time", time);
 		});
-		on("/v1/api/teacher_arrange_(index|push)", r -> {
+		on("/v1/api/teacher_arrange_(index|push)|/home_works/teacher_arrange_push\\.json", r -> {
 			List<Rec> set = hws(h -> mine(h, r) && !h.s("arranged_by").isEmpty());
 			Map<String, Object> m = page(set, r, h -> {
 				Map<String, Object> row = homework(h);
@@ -49,8 +49,7 @@ class HomeworkApi {
 			return m;
 		});
 		on("/v1/api/locate_teacher_(index|push)", r -> page(hws(h -> h.s("state").equals("marked") && h.s("teacher_id").equals(r.p("teacher_id"))), r, Backend::homework));
-		on("/v1/api/(speaking_)?(praise|diligent)_order", r -> ranking(teachers(r.m.group(1) == null ? "2" : "1"), r.m.group(2).equals("praise"), r, "data"));
-		on("/teachers/(master_index|status|push)\\.json", r -> ranking(teachers(null), true, r, "date"));
+		on("/v1/api/(speaking_)?(praise|diligent)_order", r -> ranking(teachers(r.m.group(1) == null ? "2" : "1"), r.m.group(2).equals("praise"), r));
 		on("/home_works/topic_task_(index|push)\\.json", r -> page(hws(h -> h.s("state").equals("marked") && h.s("library_id").equals(r.p("id"))), r, Backend::homework));
 		on("/mobile_users/my_count\\.json", r -> {
 			List<Rec> done = hws(h -> mine(h, r) && !h.s("state").equals("arranged"));
@@ -64,10 +63,10 @@ class HomeworkApi {
 	}
 
 	/** Teachers by rating (praise) or by the number of marked homework; local_min is the offset of the next page. */
-	private static Map<String, Object> ranking(List<Rec> teachers, boolean praise, Backend.Req r, String key) {
+	private static Map<String, Object> ranking(List<Rec> teachers, boolean praise, Backend.Req r) {
 		List<Map<String, Object>> all = teachers.stream().map(Backend::teacher).collect(Collectors.toList());
 		all.sort(Comparator.comparingDouble((Map<String, Object> t) -> Double.parseDouble((String) t.get(praise ? "teacher_score" : "teacher_correct"))).reversed());
 		int from = (int) Math.min(Math.max(num(r.p("local_min"), 0), 0), all.size()), to = Math.min(from + PAGE, all.size());
-		return obj("count", to - from, "local_max", String.valueOf(from), "local_min", String.valueOf(to), key, all.subList(from, to));
+		return obj("count", to - from, "local_max", String.valueOf(from), "local_min", String.valueOf(to), "data", all.subList(from, to));
 	}
 }

@@ -15,7 +15,7 @@ class PracticeApi {
 
 	static void register() {
 		on("/api/v1/banners/index", r -> obj("banners", seed.get("banners")));
-		on("/brain_dumps/(tpo|machine)_(index|push|pull)\\.json", r -> page(bank(r.m.group(1).equals("tpo") ? "tpo" : "gmat"), r, PracticeApi::question));
+		on("/brain_dumps/(tpo|machine)_(index|push)\\.json", r -> page(bank(r.m.group(1).equals("tpo") ? "tpo" : "gmat"), r, PracticeApi::question));
 		on("/v1/api/tpo", r -> obj("braindumps", bank("tpo").stream().filter(q -> q.s("task").equals(r.p("title")))
 				.map(q -> obj("id", q.s("id"), "title", q.s("title"), "tpo_title", q.s("tpo_title"), "content", q.s("content"),
 						"article", q.s("article"), "audio", q.s("audio")))

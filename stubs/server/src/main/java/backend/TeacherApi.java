@@ -28,10 +28,8 @@ class TeacherApi {
 			return tip(0, "密码修改成功");
 		});
 		// Homework whose student chose this teacher, or which this teacher set.
-		on("/v1/api/teacher_unmark_(index|push)|/home_works/has_teacher(_push)?\\.json",
+		on("/v1/api/teacher_unmark_(index|push)",
 				r -> page(hws(h -> h.s("state").equals("waiting") && h.s("teacher_id").equals(r.p("teacher_id"))), r, Backend::homework));
-		// The pool: waiting homework with no chosen teacher.
-		on("/home_works/not_teacher(_push)?\\.json", r -> page(hws(TeacherApi::free), r, Backend::homework));
 		on("/v1/api/grab_one", r -> {
 			boolean writing = r.p("role").equals("2");
 			Rec h = hws(x -> free(x) && !grabbed(x) && x.s("homework_type").equals("6") == writing).stream().findFirst().orElse(null);
@@ -40,14 +38,6 @@ class TeacherApi {
 			}
 			h.put("grabbed", String.valueOf(System.currentTimeMillis()));
 			return obj("code", 0, "data", List.of(homework(h)));
-		});
-		on("/home_works/correct_not_teacher", r -> {
-			Rec h = homeworks.get((int) num(r.p("id"), -1));
-			if (h == null || !free(h) || grabbed(h)) {
-				return obj("response", "200", "code", 1, "text", "该作业已被抢");
-			}
-			h.put("grabbed", String.valueOf(System.currentTimeMillis()));
-			return obj("response", "200", "code", 0, "text", "抢到了");
 		});
 		on("/home_works/cancel_not_teacher", r -> {
 			Rec h = homeworks.get((int) num(r.p("id"), -1));
@@ -77,10 +67,6 @@ class TeacherApi {
 			h.remove("grabbed");
 			return obj("code", 0, "text", "批改成功", "mark_time", h.s("mark_time"));
 		});
-		on("/home_works/teacher_marked_(index|pull|push)\\.json",
-				r -> page(hws(h -> h.s("state").equals("marked") && h.s("teacher_id").equals(r.p("teacher_id"))), r, Backend::homework));
-		on("/teachers/my_arrange_(index|push)\\.json",
-				r -> page(hws(h -> !h.s("state").equals("arranged") && h.s("teacher_id").equals(r.p("teacher_id"))), r, Backend::homework));
 		on("/teachers/teacher_trainee\\.json", r -> {
 			List<Object> data = users.values().stream().filter(u -> u.s("kind").equals("student") && u.s("trainee_of").equals(r.p("teacher_id")))
 					.map(u -> obj("student_id", u.s("id"), "student_avatar", u.s("avatar"), "student_name", u.s("username"),

@@ -3,6 +3,7 @@ package com.evnevo.more.util;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -175,7 +176,18 @@ public class CheckVersion {
 
 
     private String getVersionName() {
-        return VersionUtil.getVersionName(c);
+        String versionName = null;
+        try {
+            // 获取packagemanager的实例
+            PackageManager packageManager = c.getPackageManager();
+            // getPackageName()是当前应用的包名
+            PackageInfo packInfo = packageManager.getPackageInfo(c.getPackageName(), 0);
+            versionName = packInfo.versionName;
+        } catch (Exception e) {
+            e.printStackTrace();
+            versionName = "版本号未知";
+        }
+        return versionName;
     }
 
     private String getVersion() {

@@ -1,16 +1,21 @@
 package com.jalrodex.ad.pigai.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.jalrodex.ad.pigai.GloableParameters;
 import com.jalrodex.ad.pigai.aaa.R;
 import com.jalrodex.ad.pigai.adapter.SlideMenuAdapter;
 import com.jalrodex.ad.pigai.slidemenu.SlideMenuLayout;
+import com.jalrodex.ad.pigai.util.SharePreferenceUtil;
 
 import java.util.ArrayList;
 
@@ -115,6 +120,21 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
 		case R.id.ivNextButton:
 			pagerIndex++;
 			viewPager.setCurrentItem(pagerIndex);
+			break;
+		case R.id.xm_pg_iv_comfirm:
+			String content = xm_pg_et_zdy.getText().toString().trim();
+			if (TextUtils.isEmpty(content)) {
+				Toast.makeText(getApplicationContext(), "作业不能为空", Toast.LENGTH_SHORT).show();
+				break;
+			}
+			Intent intent = new Intent(this, HomeWorkActivity.class);
+			// 老师ID：滑动菜单里选中的位置
+			intent.putExtra("teacherId", GloableParameters.teacherId);
+			intent.putExtra("studentId", new SharePreferenceUtil(this, "user").getId());
+			intent.putExtra("content", content);
+			intent.putExtra("zdy", "zdy");
+			startActivity(intent);
+			finish();
 			break;
 		}
 	}

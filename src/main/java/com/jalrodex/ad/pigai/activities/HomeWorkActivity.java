@@ -131,7 +131,8 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 				intent.putExtra("sAudioPath", audioPath);
 				intent.putExtra("content", content);
 				intent.putExtra("studentId", studentId);
-				intent.putExtra("tittleId", tittleId);
+				// The details need the homework's id: a redo already has it, a first upload gets it in the reply.
+				intent.putExtra("tittleId", "1".equals(isOnceAgain) ? tittleId : uploadStudentData.getId());
 				intent.putExtra("title", title);
 				Logger.i(TAG, "avatar=" + avatar);
 				Logger.i(TAG, "username=" + username);
@@ -1165,7 +1166,7 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 
 	private void setListenerTeacher() {
 		// teacherId keeps the teacher chosen before this screen ("0" for none) until a list item
-		// is tapped.
+		// is tapped or hideZDY resets it.
 		xm_pg_iv_comfirm.setOnClickListener(this);
 		hlv.setOnItemClickListener(new OnItemClickListener() {
 

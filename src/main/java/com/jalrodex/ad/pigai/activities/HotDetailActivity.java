@@ -17,6 +17,7 @@ import com.jalrodex.ad.pigai.bean.UpDownData;
 import com.jalrodex.ad.pigai.callback.GetUpDownDataCallBack;
 import com.jalrodex.ad.pigai.util.Logger;
 import com.jalrodex.ad.pigai.util.MyObserver;
+import com.jalrodex.ad.pigai.util.SharePreferenceUtil;
 import com.evnevo.more.mylistview.PullListView;
 import com.evnevo.more.util.NetWork;
 
@@ -108,6 +109,19 @@ public class HotDetailActivity extends Activity implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.xm_pg_rl_iv_back:
 			finish();
+			break;
+		case R.id.xm_pg_iv_woyezuo:// 我也做
+			if (!NetWork.netIsAvailable(getApplicationContext())) {
+				Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
+			} else {
+				intent = new Intent(this, HomeWorkActivity.class);
+				intent.putExtra("studentId", new SharePreferenceUtil(this, "user").getId());
+				intent.putExtra("tittleId", tittleID);
+				intent.putExtra("content", content);
+				startActivity(intent);
+				finish();
+			}
+			break;
 		}
 	}
 

@@ -151,7 +151,7 @@ public class MyTeachersHomeWorksActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onLoadMore() {
-		askNet("http://appbg.example/xmpg/v1/api/teacher_arrange_push?student_id=" + studentId + "&local_min=" + min);
+		askNet("http://appbg.example/home_works/teacher_arrange_push.json?student_id=" + studentId + "&local_min=" + min);
 	}
 
 	@Override

@@ -1216,7 +1216,7 @@ public class PiGaiDetailsActivity extends BaseActivity implements
 					xm_pg_tv_number.setText("剩余" + pingLunNumber + "次");
 				}
 				myPingLunAdapter.notifyDataSetChanged();
-				xm_pg_lv.setSelection(myPingLunDataLists.size() - 1);
+				xm_pg_lv.setSelection(xm_pg_lv.getBottom());
 				// Registers the uploaded URL in the cache dao under the same key later passed to
 				// dao.find during playback.
 				MyCacheUtil.dao.add(myOssAudioPath, "0");

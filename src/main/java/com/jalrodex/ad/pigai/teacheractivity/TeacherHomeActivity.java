@@ -574,7 +574,7 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 			SendActionUtil.message(TeacherHomeActivity.this, "老师-抽屉页",
 					"老师-抽屉页", "老师抽屉点击“设置”", "android");
 			SendActionUtil.message1(TeacherHomeActivity.this,
-					"进入_T_设置界面");
+					"进入_T_布置作业界面");
 			ft.commit();
 			break;
 		default:

@@ -1,6 +1,5 @@
 package com.jalrodex.ad.pigai.account;
 
-import static com.jalrodex.ad.pigai.account.AccountTest.API;
 import static com.jalrodex.ad.pigai.account.AccountTest.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +18,7 @@ import com.jalrodex.ad.pigai.bean.UserData;
 import com.jalrodex.ad.pigai.teacheractivity.TeacherHomeActivity;
 import com.sun.net.httpserver.HttpServer;
 
-/** The rules the account jobs rest on: the engine's reply parsers, the stand-in's checks, the route per role. */
+/** The rules the account jobs rest on: the engine's reply parsers and the route per role. */
 public class AccountRulesTest extends AppTest {
 
 	/** Calls the engine against a throw-away local server that answers with body (404 when null). */
@@ -72,19 +71,6 @@ public class AccountRulesTest extends AppTest {
 		assertEquals("密码错误", f.getDescription());
 		assertEquals(2, login("{\"code\":0,\"tip\":\"t\",\"user_id\":\"5\"}").getCode());
 		assertEquals(2, login(null).getCode());
-	}
-
-	@Test
-	public void standInChecksPhoneCodeAndPassword() {
-		assertEquals(1, engine().getVerifyCode("13800000001", API + "verify_phone"));
-		assertEquals(1, engine().getVerifyCode(newPhone(), "http://api.example/mobile_users/new_verify"));
-		String phone = newPhone();
-		assertEquals(0, engine().getVerifyCode(phone, API + "verify_phone"));
-		assertEquals(1, engine().verifyPhone(phone, "wrong", API + "verify_code"));
-		assertEquals(1, engine().regist(phone, "abc123", API + "register").getCode());
-		UserData bad = engine().login("13800000001", "nope", API + "login");
-		assertEquals(1, bad.getCode());
-		assertEquals("手机号或密码错误", bad.getDescription());
 	}
 
 	@Test

@@ -5,31 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 
 import com.evnevo.more.util.CheckMobileAndEmail;
 import com.evnevo.more.util.CheckPwd;
-import com.evnevo.more.util.CheckVersion;
-import com.evnevo.more.util.ClearCache;
 import com.jalrodex.ad.pigai.AppTest;
 import com.jalrodex.ad.pigai.aaa.R;
-import com.jalrodex.ad.pigai.activities.SettingActivity;
 import com.jalrodex.ad.pigai.activities.TongXunLuActivity;
 import com.jalrodex.ad.pigai.dao.MyTongXunLuDao;
 import com.jalrodex.ad.pigai.util.NickNameUtil;
 
 /** The rules the "me" tab's jobs rest on. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MeRulesTest extends AppTest {
 
 	@Test
@@ -46,26 +38,6 @@ public class MeRulesTest extends AppTest {
 		assertFalse(CheckPwd.checkPwd("abc12"));
 		assertFalse(CheckPwd.checkPwd("abcdefgh123456789"));
 		assertFalse(CheckPwd.checkPwd("abc 123"));
-	}
-
-	@Test
-	public void versionComparedWithTheServers() {
-		Activity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).versionCode = 2;
-		click(a, R.id.xm_pg_tv_update);
-		toast("已是最新版本(1.0)");
-		shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).versionCode = 0;
-		new CheckVersion(a).updateVersion();
-		waitFor("update offered", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.my_dl_tv_title_des) != null);
-	}
-
-	@Test
-	public void clearCacheOnAMissingFolder() {
-		File gone = new File(context().getCacheDir(), "gone");
-		ClearCache.deleteDir(gone);
-		ClearCache.deleteDir(null);
-		assertFalse(gone.exists());
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -60,7 +59,6 @@ import com.jalrodex.ad.pigai.activities.TongXunLuActivity;
 import com.jalrodex.ad.pigai.fragment.FmWo;
 
 /** Issue 6: the student's "me" tab and the screens it opens, from the student home. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MeTest extends AppTest {
 	static String phone;
 
@@ -191,10 +189,16 @@ public class MeTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(Phone.class, MediaStore.AUTHORITY);
 		HomeActivity home = me();
+		popup(R.id.xm_pg_tv_look);
+		Intent registered = next(home);
+		String own = registered.getStringExtra("icon");
+		assertTrue(own.startsWith("http://files.oss.example/avatar/"));
+		start(registered);
 		ImageView icon = (ImageView) wo(R.id.xm_pg_user_icon);
 		Object shown = icon.getDrawable();
 		String first = avatar(home, R.id.xm_pg_tv_local_picture, null);
 		assertTrue(first.startsWith("http://files.oss.example/Picture/"));
+		assertEquals(404, status(own));
 		waitFor("avatar shown", () -> icon.getDrawable() != shown);
 		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
 		png(picked.getPath());
@@ -315,7 +319,8 @@ public class MeTest extends AppTest {
 		assertEquals("正在加载...", text(more));
 		waitFor("next page", () -> text(more).equals("查看更多") && lv.getCount() == 3);
 		shadowOf(lv).performItemClick(1);
-		assertEquals("market://details?id=http://download.example/app-android/app.apk", next(a).getDataString());
+		assertEquals("2024-04-20", text(lv.getAdapter().getView(1, null, lv).findViewById(R.id.xm_common_more_list_item_time)));
+		assertEquals("market://details?id=com.example.danci", next(a).getDataString());
 	}
 
 	@Test

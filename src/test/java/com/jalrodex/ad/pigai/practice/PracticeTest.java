@@ -95,7 +95,7 @@ public class PracticeTest extends AppTest {
 	}
 
 	/** Records 12 s in a homework screen started with these extras and hands it in without picking a teacher. */
-	static Intent handIn(Intent extras) throws Exception {
+	public static Intent handIn(Intent extras) throws Exception {
 		HomeWorkActivity hw = (HomeWorkActivity) start(new Intent(context(), HomeWorkActivity.class).putExtras(extras));
 		record(hw);
 		pass(12000);
@@ -257,6 +257,18 @@ public class PracticeTest extends AppTest {
 		assertTrue(NetWork.getContentFromUrl(answer).startsWith("#!AMR"));
 		String list = NetWork.getContentFromUrl("http://api.teacherapp.example/v1/api/teacher_unmark_index?teacher_id=" + teacher);
 		assertTrue(list, list.contains("\"student_id\":\"" + sid() + "\",\"teacher_id\":\"" + teacher + "\",\"library_id\":\"501\",\"title\":\"人物类\""));
+	}
+
+	@Test
+	public void redoOnTheDetailThatOpensAfterAHandInReplacesThatAnswer() throws Exception {
+		String sid = student(true);
+		Intent first = handIn(new Intent().putExtra("tittleId", "201").putExtra("HOMEWORKTYPE", "JIJING").putExtra("content", "Talk about a teacher."));
+		Activity detail = start(first);
+		click(detail, R.id.xm_pg_iv_again);
+		String again = handIn(next(detail)).getStringExtra("sAudioPath");
+		assertTrue(!again.equals(first.getStringExtra("sAudioPath")));
+		assertEquals(again, PracticeRulesTest.homeworks(sid).getJSONObject(0).getString("student_answer"));
+		assertEquals(1, PracticeRulesTest.homeworks(sid).length());
 	}
 
 	@Test

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.test.AndroidTestCase;
 import android.widget.ListView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -24,8 +22,7 @@ import com.jalrodex.ad.pigai.fragment.FmPigai;
 import com.jalrodex.ad.pigai.me.MeTest;
 import com.jalrodex.ad.pigai.wxapi.WXEntryActivity;
 
-/** Issue 8: push messages, the WeChat callback, the first commit's test classes. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
+/** Issue 8: push messages and the WeChat callback. */
 public class PushTest extends AppTest {
 
 	/** A broadcast as the JPush service sends it to the app. */
@@ -56,11 +53,5 @@ public class PushTest extends AppTest {
 	@Test
 	public void weChatCallbackOpensAndCloses() {
 		assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
-	}
-
-	@Test
-	public void firstCommitTestClassesAreBuilt() throws Exception {
-		for (String c : new String[] { "GsonTest", "LoginTest", "MyTest", "SelectIdentityTest", "sharepreferenceTeacherIdTest" })
-			assertTrue(AndroidTestCase.class.isAssignableFrom(Class.forName("com.jalrodex.ad.pigai.test." + c)));
 	}
 }

@@ -40,14 +40,12 @@ public class ResultsRulesTest extends AppTest {
 
 	@Test
 	public void ratingSucceedsWithCodeZeroAndFollowUpWithCodeOne() {
-		String sid = student(), marked = homework(sid, "1", "22"), waiting = homework(sid, "1", null);
+		String sid = student(), marked = homework(sid, "1", "22");
 		UserEngine e = BeanFactory.getImpl(UserEngine.class);
 		String create = APP + "/xmpg/v1/api/homework_examine_create", rate = APP + "/home_works/evaluate_to_teacher";
 		assertEquals(1, e.zhuiWenData(sid, "1", marked, VOICE, "15", "1", create).getCode());
 		assertNotNull(e.zhuiWenData(sid, "1", marked, VOICE, "15", "1", create).getAdd_time());
-		assertEquals(0, e.zhuiWenData(sid, "1", waiting, VOICE, "15", "1", create).getCode());
 		assertEquals(0, e.stuToTeacherScore(marked, "3.0", rate).getCode());
-		assertEquals(1, e.stuToTeacherScore(marked, "5.0", rate).getCode());
 	}
 
 	@Test

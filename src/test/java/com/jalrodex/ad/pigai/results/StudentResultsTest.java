@@ -1,7 +1,6 @@
 package com.jalrodex.ad.pigai.results;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -36,6 +36,7 @@ import com.jalrodex.ad.pigai.activities.PiGaiDetailsActivity;
 import com.jalrodex.ad.pigai.activities.QuestionBankActivity;
 import com.jalrodex.ad.pigai.bean.FamousTeacherData;
 import com.jalrodex.ad.pigai.fragment.FmPigai;
+import com.jalrodex.ad.pigai.practice.PracticeTest;
 
 /** Issue 5: what a student sees after handing in, from the student home. */
 public class StudentResultsTest extends AppTest {
@@ -203,12 +204,20 @@ public class StudentResultsTest extends AppTest {
 		assertEquals(hid, redo.getStringExtra("tittleId"));
 	}
 
-	@Test
-	public void squareHotListAndQuestionPages() {
-		HomeActivity home = home(student());
+	static JSONObject newest(String sid) throws Exception {
+		return new JSONObject(post("/pg/v1/api/homework_index", "student_id", sid)).getJSONArray("data").getJSONObject(0);
+	}
+
+	static Fragment square(HomeActivity home) {
 		click(home, R.id.xm_pg_bottom_rl_gc);
-		Fragment square = field(home, "fmGuangchang");
-		ListView hot = list(square, R.id.xm_pg_lv);
+		return field(home, "fmGuangchang");
+	}
+
+	@Test
+	public void squareHotQuestionListsItsAnswersAndMeTooHandsItIn() throws Exception {
+		String sid = student();
+		HomeActivity home = home(sid);
+		ListView hot = list(square(home), R.id.xm_pg_lv);
 		waitFor("hot list", () -> rows(hot) == 2);
 		hot.performItemClick(null, 1, 1);
 		Activity detail = follow(home);
@@ -216,12 +225,31 @@ public class StudentResultsTest extends AppTest {
 		waitFor("corrected answers to the hot question", () -> rows(works) > 0);
 		more(works);
 		toast("没有新数据了");
-		square.getView().findViewById(R.id.xm_pg_gc_rl_zxk).performClick();
+		click(detail, R.id.xm_pg_iv_woyezuo);
+		Intent record = next(detail);
+		String question = detail.getIntent().getStringExtra("tittleID");
+		assertEquals(question, record.getStringExtra("tittleId"));
+		PracticeTest.handIn(record);
+		assertEquals(question, newest(sid).getString("library_id"));
+	}
+
+	@Test
+	public void ownQuestionFromTheSquareIsHandedInToThePickedTeacher() throws Exception {
+		String sid = student();
+		HomeActivity home = home(sid);
+		square(home).getView().findViewById(R.id.xm_pg_gc_rl_zxk).performClick();
 		Activity own = follow(home);
 		assertEquals("自选库", ((TextView) own.findViewById(R.id.xm_pg_tv_tittle)).getText().toString());
 		click(own, R.id.xm_pg_rl_iv_add);
 		CustomActivity custom = follow(own);
 		assertEquals(4, ((ViewPager) custom.findViewById(R.id.slideMenu)).getAdapter().getCount());
-		assertFalse(custom.isFinishing());
+		click(custom, R.id.xm_pg_iv_comfirm);
+		toast("作业不能为空");
+		type(custom, R.id.xm_pg_et_zdy, "Talk about your hometown.");
+		GloableParameters.teacherIcronList.get(1).performClick();
+		click(custom, R.id.xm_pg_iv_comfirm);
+		PracticeTest.handIn(next(custom));
+		JSONObject h = newest(sid);
+		assertEquals("Talk about your hometown.|1", h.getString("content") + "|" + h.getString("teacher_id"));
 	}
 }

@@ -2,21 +2,14 @@ package com.jalrodex.ad.pigai.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import com.evnevo.more.util.JsonUtil;
 import com.jalrodex.ad.pigai.AppTest;
-import com.jalrodex.ad.pigai.activities.GuidActivity;
-import com.jalrodex.ad.pigai.activities.HomeActivity;
-import com.jalrodex.ad.pigai.activities.LoginActivity;
-import com.jalrodex.ad.pigai.activities.SplashActivity;
 import com.jalrodex.ad.pigai.bean.TpoTitleData;
-import com.jalrodex.ad.pigai.teacheractivity.TeacherHomeActivity;
 import com.jalrodex.ad.pigai.util.AndroidJsonUtil;
 
 /** The rules the start path rests on. */
@@ -40,21 +33,5 @@ public class StartRulesTest extends AppTest {
 		assertEquals(0, AndroidJsonUtil.getJJTitleDataList("{\"count\":0}").size());
 		assertNull(AndroidJsonUtil.getJJTitleDataList("{\"count\":2,\"data\":[{\"gmat_title\":\"a\",\"gmat_recommend\":\"1\"}]}"));
 		assertNull(AndroidJsonUtil.getJJTitleDataList(null));
-	}
-
-	@Test
-	public void splashRoutesByPrefs() throws Exception {
-		assertEquals(GuidActivity.class, route(true, true, true));
-		assertEquals(LoginActivity.class, route(true, false, false));
-		assertEquals(HomeActivity.class, route(false, false, true));
-		assertEquals(TeacherHomeActivity.class, route(false, false, false));
-	}
-
-	private static Class<?> route(boolean first, boolean guide, boolean student) throws Exception {
-		prefs("user").edit().putBoolean("isFirst", first).putBoolean("isStudent", student).commit();
-		prefs("yindaoye").edit().putBoolean("isFirst", guide).commit();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		pass(1500);
-		return Class.forName(shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 }

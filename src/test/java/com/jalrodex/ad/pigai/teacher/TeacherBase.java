@@ -34,7 +34,7 @@ abstract class TeacherBase extends AppTest {
 
 	/** The homework's status in the pool of unassigned homework ("0" free, "1" grabbed), or null. */
 	static String status(String id) {
-		JSONObject h = find(post("/home_works/not_teacher.json?local_min=" + (Integer.parseInt(id) + 1)), id);
+		JSONObject h = find(post("/v1/api/teacher_unmark_push?teacher_id=0&local_min=" + (Integer.parseInt(id) + 1)), id);
 		return h == null ? null : h.optString("homework_status");
 	}
 

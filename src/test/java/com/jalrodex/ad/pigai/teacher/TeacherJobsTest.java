@@ -145,6 +145,18 @@ public class TeacherJobsTest extends TeacherBase {
 	}
 
 	@Test
+	public void writingTeacherOpensANewEssayWhosePhotoIsNotCached() {
+		String sid = student(), photo = "http://files.oss.example/Composition/" + newPhone() + ".jpg";
+		post("/v1/api/write_upload", "student_id", sid, "teacher_id", "3", "large_image", photo, "thumbnails", photo);
+		TeacherHomeActivity home = logIn(loginScreen(), "13900000003", "teacher3");
+		ListView lv = home.findViewById(R.id.xm_pg_lv_daipigai);
+		waitFor("essay listed", () -> at(lv, (JalroDexDeData d) -> sid.equals(d.getStudent_id())) > 0);
+		lv.performItemClick(null, at(lv, (JalroDexDeData d) -> sid.equals(d.getStudent_id())), 0);
+		MyTeacherPiGaiActivity correct = follow(home);
+		assertEquals(View.VISIBLE, correct.findViewById(R.id.xm_pg_iv_thumbnails).getVisibility());
+	}
+
+	@Test
 	public void aGrabbedHomeworkGoesBackToThePool() {
 		homework("0");
 		TeacherHomeActivity home = home();

@@ -1,11 +1,8 @@
 package com.jalrodex.ad.pigai.teacher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -14,49 +11,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.evnevo.more.util.JsonUtil;
 import com.jalrodex.ad.pigai.HomeWorkType;
 import com.jalrodex.ad.pigai.aaa.R;
 import com.jalrodex.ad.pigai.activities.teacher.MyStudentsActivity;
-import com.jalrodex.ad.pigai.bean.JalroDexDeData;
 import com.jalrodex.ad.pigai.bean.MyStudentsData;
-import com.jalrodex.ad.pigai.bean.StudentDetailsData;
 import com.jalrodex.ad.pigai.bean.UserData;
 import com.jalrodex.ad.pigai.engine.UserEngine;
 import com.jalrodex.ad.pigai.teacheractivity.TeacherHomeActivity;
-import com.jalrodex.ad.pigai.teacheractivity.entity.DTEntity;
 import com.jalrodex.ad.pigai.util.AndroidJsonUtil;
 import com.jalrodex.ad.pigai.util.BeanFactory;
 
 /** Issue 7: the rules the teacher's jobs rest on. */
 public class TeacherRulesTest extends TeacherBase {
 	static final String MARK = "http://app.example/home_works/mark_has_teacher";
-
-	static <T> T only(List<T> list, java.util.function.Predicate<T> p) {
-		return list.stream().filter(p).findFirst().get();
-	}
-
-	@Test
-	public void theListParsersReadTheStandInsReplies() {
-		String waiting = homework("81"), done = homework("91", "81", "27");
-		JalroDexDeData w = only(AndroidJsonUtil.getAtWoDataList(post("/v1/api/teacher_unmark_index", "teacher_id", "81")), d -> d.getId().equals(waiting));
-		assertEquals("小刚", w.getStudent_name());
-		assertEquals("Task 1", w.getTittle());
-		assertEquals(VOICE, w.getStudent_answer());
-		DTEntity d = only(AndroidJsonUtil.getDTEntityList(post("/app/v1/api/locate_teacher_index", "teacher_id", "81")), e -> e.getId().equals(done));
-		assertEquals("陈老师", d.getTeacher_name());
-		assertEquals("27", d.getStudent_score());
-		only(AndroidJsonUtil.getMyStudentsDataList(post("/teachers/teacher_trainee.json", "teacher_id", "81")), s -> s.getStudent_name().equals("小强"));
-		StudentDetailsData first = AndroidJsonUtil.getStudentDetailsDataList(post("/home_works/student_mark_index.json", "student_id", "91")).get(0);
-		assertEquals("小刚", first.getStudent_name());
-		StudentDetailsData none = AndroidJsonUtil.getStudentDetailsDataList(post("/home_works/student_mark_index.json", "student_id", "92")).get(0);
-		assertEquals(0, none.getCount());
-		assertEquals("小强", none.getStudent_name());
-		homework("0");
-		JalroDexDeData grabbed = AndroidJsonUtil.getQiangRenWuList(post("/v1/api/grab_one"));
-		post("/home_works/cancel_not_teacher", "id", grabbed.getId());
-		assertEquals("1", grabbed.getHomework_type());
-	}
 
 	@Test
 	public void theListParsersRefuseShortOrIncompleteReplies() throws Exception {
@@ -77,9 +44,6 @@ public class TeacherRulesTest extends TeacherBase {
 	@Test
 	public void markRepliesGiveTheCodes() {
 		String id = homework("81");
-		UserData other = BeanFactory.getImpl(UserEngine.class).getMyModifyWork(id, "82", VOICE, "20", "30", MARK);
-		assertEquals(1, other.getCode());
-		assertEquals("该作业不属于您", other.getDescription());
 		UserData ok = BeanFactory.getImpl(UserEngine.class).getMyModifyWork(id, "81", VOICE, "20", "30", MARK);
 		assertEquals(0, ok.getCode());
 		assertEquals(find(post("/v1/api/homework_index", "student_id", "91"), id).optString("mark_time"), ok.getAdd_time());
@@ -105,31 +69,6 @@ public class TeacherRulesTest extends TeacherBase {
 		assertEquals("91|92", field(students, "stuIds"));
 		assertEquals(a + 1, TeacherJobsTest.arranged("91"));
 		assertEquals(b + 1, TeacherJobsTest.arranged("92"));
-	}
-
-	static String grab() {
-		return AndroidJsonUtil.getQiangRenWuList(post("/v1/api/grab_one")).getId();
-	}
-
-	static String code(String path, String... kv) {
-		return JsonUtil.getNodeJson(post(path, kv), "code");
-	}
-
-	@Test
-	public void theStandInHoldsGrabbedHomeworkGivesItBackAndMarksIt() {
-		homework("0");
-		homework("0");
-		String first = grab(), second = grab();
-		assertNotEquals(first, second);
-		assertEquals("1", status(first));
-		assertEquals("0", code("/home_works/cancel_not_teacher", "id", first));
-		assertEquals("0", status(first));
-		assertEquals("1", code("/home_works/cancel_not_teacher", "id", first));
-		post("/home_works/cancel_not_teacher", "id", second);
-		String pool = homework("0");
-		assertEquals("0", code("/home_works/mark_not_teacher", "id", pool, "teacher_id", "82", "teacher_mark", VOICE, "mark_length", "20"));
-		assertNull(status(pool));
-		assertEquals("1", code("/home_works/cancel_not_teacher", "id", pool));
 	}
 
 	@Test

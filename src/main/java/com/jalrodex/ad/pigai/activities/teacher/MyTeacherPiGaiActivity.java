@@ -1070,7 +1070,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements
 				Logger.i(TAG, "内存卡不存在");
 				if (GloableParameters.fileCacheDir != null
 						&& GloableParameters.fileCacheDir.length() > 0
-						&& !"null".equals(GloableParameters.fileCacheDir)) {
+						&& GloableParameters.fileCacheDir != "null") {
 					path = GloableParameters.fileCacheDir + "/" + uuid + ".amr";
 				} else {
 					Toast.makeText(getApplicationContext(), "请检查内存卡",

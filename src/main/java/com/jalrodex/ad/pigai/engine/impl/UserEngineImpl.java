@@ -499,6 +499,7 @@ public class UserEngineImpl implements UserEngine {
 				description = jsonObj.getString("text");
 				Logger.i(TAG, "code=" + code);
 				if ("1".equals(code + "")) {
+					data.setId(jsonObj.getString("id"));// 新作业的id
 					answer_length = jsonObj.getString("answer_length");// 原始录音时长
 					student_name = jsonObj.getString("student_name");// 学生昵称
 					student_avatar = jsonObj.getString("student_avatar");// 学生头像地址

@@ -132,7 +132,9 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 		if (name != null) {
 			teacherName = name.getText().toString().trim();
 		}
-		if (TextUtils.isEmpty(teacherName)) getUserInfo(teacherID);
+		if (TextUtils.isEmpty(teacherName)) {
+			getUserInfo(teacherID);
+		}
 		super.onResume();
 	}
 

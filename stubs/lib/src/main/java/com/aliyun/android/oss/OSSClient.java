@@ -4,11 +4,11 @@ package com.aliyun.android.oss;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 public class OSSClient {
-	private static final String BASE = "http://files.oss.example/";
-
 	/** Buckets and folders are only key prefixes on the stand-in: nothing to create. */
 	public void createBucket(String bucket) {
 	}
@@ -41,7 +41,14 @@ public class OSSClient {
 	}
 
 	private HttpURLConnection open(String key, String method) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(BASE + key).openConnection();
+		// The key's path is percent-encoded: keys may hold Chinese characters.
+		URL url;
+		try {
+			url = new URL(new URI("http", "files.oss.example", "/" + key, null).toASCIIString());
+		} catch (URISyntaxException e) {
+			throw new IOException(e);
+		}
+		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setRequestMethod(method);
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(60000);
