@@ -40,7 +40,7 @@ public class PracticeRulesTest extends AppTest {
 	}
 
 	/** The student's homework on the stand-in, newest first. */
-	static JSONArray homeworks(String sid) throws Exception {
+	public static JSONArray homeworks(String sid) throws Exception {
 		return new JSONObject(NetWork.getContentFromUrl("http://api.service.example/pg/v1/api/homework_index?student_id=" + sid)).getJSONArray("data");
 	}
 

@@ -36,6 +36,7 @@ import com.jalrodex.ad.pigai.activities.PiGaiDetailsActivity;
 import com.jalrodex.ad.pigai.activities.QuestionBankActivity;
 import com.jalrodex.ad.pigai.bean.FamousTeacherData;
 import com.jalrodex.ad.pigai.fragment.FmPigai;
+import com.jalrodex.ad.pigai.practice.PracticeRulesTest;
 import com.jalrodex.ad.pigai.practice.PracticeTest;
 
 /** Issue 5: what a student sees after handing in, from the student home. */
@@ -204,10 +205,6 @@ public class StudentResultsTest extends AppTest {
 		assertEquals(hid, redo.getStringExtra("tittleId"));
 	}
 
-	static JSONObject newest(String sid) throws Exception {
-		return new JSONObject(post("/pg/v1/api/homework_index", "student_id", sid)).getJSONArray("data").getJSONObject(0);
-	}
-
 	static Fragment square(HomeActivity home) {
 		click(home, R.id.xm_pg_bottom_rl_gc);
 		return field(home, "fmGuangchang");
@@ -230,7 +227,7 @@ public class StudentResultsTest extends AppTest {
 		String question = detail.getIntent().getStringExtra("tittleID");
 		assertEquals(question, record.getStringExtra("tittleId"));
 		PracticeTest.handIn(record);
-		assertEquals(question, newest(sid).getString("library_id"));
+		assertEquals(question, PracticeRulesTest.homeworks(sid).getJSONObject(0).getString("library_id"));
 	}
 
 	@Test
@@ -249,7 +246,7 @@ public class StudentResultsTest extends AppTest {
 		GloableParameters.teacherIcronList.get(1).performClick();
 		click(custom, R.id.xm_pg_iv_comfirm);
 		PracticeTest.handIn(next(custom));
-		JSONObject h = newest(sid);
+		JSONObject h = PracticeRulesTest.homeworks(sid).getJSONObject(0);
 		assertEquals("Talk about your hometown.|1", h.getString("content") + "|" + h.getString("teacher_id"));
 	}
 }
