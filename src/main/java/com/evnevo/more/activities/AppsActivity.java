@@ -100,7 +100,7 @@ public class AppsActivity extends BaseActivity implements PullListView.IXListVie
 					// 比对应用名称,如果相同,就从列表里面删除本应用
 					if(getApplicationName().equals(data.get(i).getName())){
 						Logger.i(TAG, "应用的名称为："+getApplicationName());
-						data.remove(i);
+						data.remove(i--);
 					}
 				}
 				adapter = new MoreAdapter(data);
