@@ -176,6 +176,7 @@ public class FeedBackActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 					};
 				}.start();
@@ -191,13 +192,14 @@ public class FeedBackActivity extends BaseActivity implements
 	 */
 	public String Post(String url) {
 		String msg = null;
+		HttpURLConnection conn = null;
 		// 把网络访问的代码放在这里
 		byte[] data = getRequestData(params, "utf-8").toString().getBytes();// 获得请求体
 		try {
 			Logger.i("haha", "1"+url);
 			URL httpUrl = new URL(url);
 			Logger.i("haha", "2");
-			HttpURLConnection conn = (HttpURLConnection) httpUrl
+			conn = (HttpURLConnection) httpUrl
 					.openConnection();
 			Logger.i("haha", "3");
 			// Connect timeout of 20 000 ms.
@@ -219,6 +221,7 @@ public class FeedBackActivity extends BaseActivity implements
 			OutputStream outStream = conn.getOutputStream();// 准备一个数据流给服务器
 			Logger.i("haha", "10");
 			outStream.write(data);// 写数据给服务器
+			outStream.close();
 			Logger.i("haha", "11");
 			// Reading the status code completes the request and waits for the reply.
 			int responseCode = conn.getResponseCode(); // responseCode返回的是服务端的状态码，状态码等于200就说明服务端可以接收到
@@ -228,9 +231,14 @@ public class FeedBackActivity extends BaseActivity implements
 				InputStream inptStream = conn.getInputStream();// 获取服务器返回的数据
 				Logger.i("haha", "14");
 				msg = dealResponseResult(inptStream);
+				inptStream.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return msg;
 	}
