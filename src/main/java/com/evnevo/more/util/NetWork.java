@@ -20,6 +20,7 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -37,8 +38,8 @@ public class NetWork {
 	static String line = "";
 	static String info = null;
 	/**
-	 * Written by the worker thread in returnResponse and read by the calling thread after its 5 s
-	 * wait.
+	 * Set by returnResponse on the calling thread after its 5 s wait, from the worker thread's
+	 * result.
 	 */
 	static HttpResponse response = null;
 
@@ -75,8 +76,9 @@ public class NetWork {
 
 	public static String getNetInfo(String address) {
 		String s = null;
+		HttpURLConnection conn = null;
 		try {
-			url = new URL(address);
+			URL url = new URL(address);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10 * 1000);
 			Logger.i("info", "\u6ca1\u7f511111111111");
@@ -97,6 +99,10 @@ public class NetWork {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return s;
 	}
@@ -111,11 +117,12 @@ public class NetWork {
 	 */
 	public static String getContentFromUrl(String urlPath) {
 
+		HttpClient httpClient = null;
 		try {
 			Logger.i("aa", "111");
 			HttpGet request = new HttpGet(urlPath);
 			Logger.i("aa", "222");
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			// Only the connect timeout is set; reading the body has no timeout here.
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
@@ -140,6 +147,10 @@ public class NetWork {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		// Reached on any caught exception, and when a 200 response has no entity content.
@@ -170,24 +181,25 @@ public class NetWork {
 		Logger.i("aaa", "222");
 		final HttpClient httpClient = new DefaultHttpClient();
 		Logger.i("aaa", "333");
+		final AtomicReference<HttpResponse> holder = new AtomicReference<HttpResponse>();
 		Thread hth = new Thread() {
 
 			@Override
 			public void run() {
 				try {
 					Logger.i("aaa", "4444444");
-					response = httpClient.execute(request);
+					holder.set(httpClient.execute(request));
 				} catch (IllegalArgumentException e1) {
 					Logger.i("aaa", "55");
-					response = null;
+					holder.set(null);
 					interrupted();
 				} catch (ClientProtocolException e1) {
 					Logger.i("aaa", "66");
-					response = null;
+					holder.set(null);
 					interrupted();
 				} catch (IOException e1) {
 					Logger.i("aaa", "777");
-					response = null;
+					holder.set(null);
 					interrupted();
 					info=null;
 				}
@@ -199,7 +211,9 @@ public class NetWork {
 			// the request finishes sooner.
 			hth.sleep(5000);// 超时等待
 			Logger.i("aaa", "888");
+			response = holder.get();
 			if (response == null) {
+				request.abort();
 				hth.interrupt();// 中断请求线程
 			}
 		} catch (InterruptedException e) {
@@ -252,11 +266,12 @@ public class NetWork {
 		byte[] data=null;
 		StringBuffer stringBuffer = getRequestData(params, "utf-8");
 		data = stringBuffer.toString().getBytes();
+		HttpURLConnection httpURLConnection = null;
 		try {
 			Logger.i("haha", "1"+urlPath);
 			URL url = new URL(urlPath);
 			Logger.i("haha", "2");
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+			httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			Logger.i("haha", "3");
 			httpURLConnection.setConnectTimeout(60000);
@@ -283,6 +298,7 @@ public class NetWork {
 			OutputStream outputStream = httpURLConnection.getOutputStream();
 			Logger.i("haha", "10");
 			outputStream.write(data);
+			outputStream.close();
 			Logger.i("haha", "11");
 
 			// Reading the response code completes the request; only 200 leads to reading a body.
@@ -299,6 +315,10 @@ public class NetWork {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}		
 		// Still null here: returned on non-200 responses, whose code is kept in
 		// GloableParameters.status, and on I/O errors.
