@@ -103,6 +103,14 @@ public class BeforeNeiCeRegistActivity extends BaseActivity implements
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化
 	 */
