@@ -236,6 +236,10 @@ public class DaiPiGaiActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onLoadMore() {
+		if (local_min == null) {
+			stopLoad();
+			return;
+		}
 		getNetLoadMoreData();
 	}
 
