@@ -195,7 +195,7 @@ public class DaiPingjiaActivity extends BaseActivity implements View.OnClickList
 							piGaiDataList.addAll(piGaiDataListLoadMore);
 							// The adapter holds the same list object that was just extended, so
 							// notifying it is enough to show the appended rows.
-							myAdapter.notifyDataSetInvalidated();
+							myAdapter.notifyDataSetChanged();
 						}
 					}
 				});
