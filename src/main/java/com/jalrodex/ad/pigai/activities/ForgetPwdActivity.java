@@ -114,6 +114,9 @@ public class ForgetPwdActivity extends BaseActivity implements
 				break;
 			case 7:
 				// 倒计时结束，显示重新获取
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
 				xm_pg_tv_time_restart.setVisibility(View.VISIBLE);
 				xm_pg_tv_time.setVisibility(View.GONE);
 				
@@ -138,6 +141,14 @@ public class ForgetPwdActivity extends BaseActivity implements
 		findViewId();
 		setListener();
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	
