@@ -63,6 +63,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	private static Boolean isQuit = false;
 	Timer timer = new Timer();
 	private long firstTime;
+	// 别名设置失败，等页面回到前台时再设置
+	private volatile boolean aliasFailed;
 	private SharedPreferences sp;
 	private SharedPreferences spUser;
 	private MyCacheUtil myCacheUtil;
@@ -477,13 +479,13 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 						Set<String> tags) {
 					Logger.i(TAG, "状态码：" + code);
 					Logger.i(TAG, "alias：" + alias);
-					// Code 0 is success. Any other code calls setJPush again with the same phone,
-					// so it keeps trying until a callback reports 0.
+					// Code 0 is success. Any other code marks the alias as failed; it is set again
+					// with the current phone the next time the page comes to the front.
 					if (code == 0) {// 执行成功
 
 					} else {
 						Logger.i(TAG, "执行循环直到设置成功为止");
-						setJPush(phone);//循环执行
+						aliasFailed = true;
 					}
 
 				}
@@ -497,7 +499,20 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		// the bar while the app is in front.
 		clearNotification();
 		JPushInterface.clearAllNotifications(getApplicationContext());
+		if (aliasFailed) {
+			aliasFailed = false;
+			setJPush(sharePreferenceUtil.getPhone());
+		}
 		super.onResume();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void clearNotification(){
