@@ -556,7 +556,6 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 	 * reset first puts the player in the idle state, which setDataSource in play() requires.
 	 */
 	public void playMusic() {
-		mediaPlayer.reset();
 		if (isPlaying) {
 			// Switching to one-shot ends the looping animation after its current pass.
 			animationDrawable.setOneShot(true);
@@ -567,6 +566,7 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 			animationDrawable.setOneShot(false);
 			animationDrawable.setVisible(true, true);
 			isPlaying = true;
+			mediaPlayer.reset();
 			play();
 		}
 	}
@@ -925,7 +925,7 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 			} else {// 内存卡不存在
 				Logger.i(TAG, "内存卡不存在");
 				if ((GloableParameters.fileCacheDir != null) && (GloableParameters.fileCacheDir.length() > 0)
-						&& (GloableParameters.fileCacheDir != "null")) {
+						&& !"null".equals(GloableParameters.fileCacheDir)) {
 					path = GloableParameters.fileCacheDir + "/" + uuid + ".amr";
 				} else {
 					Toast.makeText(getApplicationContext(), "请检查内存卡", Toast.LENGTH_SHORT).show();
@@ -948,6 +948,13 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 			isRecordering = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mediaRecorder != null) {
+				mediaRecorder.release();
+				mediaRecorder = null;
+			}
+			time.cancel();
+			stats = 1;
+			xm_pg_rl_iv_record.setImageResource(R.drawable.yuyin_2);
 		}
 	}
 
@@ -1092,6 +1099,10 @@ public class HomeWorkActivity extends BaseActivity implements OnClickListener {
 
 			deleteFile();
 			deleteMyFile();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		super.onDestroy();
 	}
