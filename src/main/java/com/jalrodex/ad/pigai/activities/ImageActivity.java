@@ -28,6 +28,7 @@ import com.jalrodex.ad.pigai.util.SharePreferenceUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.UUID;
@@ -138,11 +139,11 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 			int secleSizeX = srcWidth / windowWidth;
 			int secleSizeY = srcHeight / windowHeight;
 			int secleSize = 1;
-			if (secleSizeX > secleSizeY && secleSizeY > 1) {
+			if (secleSizeX >= secleSizeY && secleSizeX > 1) {
 				secleSize = secleSizeX;
 			}
 			// 宽高的最大缩放系数
-			if (secleSizeY > secleSizeX && secleSizeX > 1) {
+			if (secleSizeY > secleSizeX && secleSizeY > 1) {
 				secleSize = secleSizeY;
 			}
 			// 真正加载图片
@@ -167,8 +168,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 			Uri data2 = data.getData();
 			ContentResolver contentResolver = this.getContentResolver();
 
-			Cursor cursor = contentResolver.query(data2, null, null, null, null);
-			if (cursor.moveToFirst()) {
+			Cursor cursor = data2 == null ? null : contentResolver.query(data2, null, null, null, null);
+			if (cursor != null && cursor.moveToFirst()) {
 				pzPath = cursor.getString(cursor.getColumnIndex("_data"));
 				Logger.i(TAG, "pzPath=" + pzPath);
 				upPicture(pzPath);
@@ -180,6 +181,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 			} else {
 				Toast.makeText(getApplicationContext(), "图片获取失败",
 						Toast.LENGTH_SHORT).show();
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		/******* 以下处理来自本地文件中的图片 *********/
@@ -207,17 +211,18 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 				opts.inJustDecodeBounds = true;
 				// 得到宽和高
 				BitmapFactory.decodeStream(is, new Rect(), opts);
+				closeStream(is);
 				int srcHeight = opts.outHeight;
 				int srcWidth = opts.outWidth;
 				// 获取缩放个数
 				int secleSizeX = srcWidth / width;
 				int secleSizeY = srcHeight / height;
 				int secleSize = 1;
-				if (secleSizeX > secleSizeY && secleSizeY > 1) {
+				if (secleSizeX >= secleSizeY && secleSizeX > 1) {
 					secleSize = secleSizeX;
 				}
 				// 宽高的最大缩放系数
-				if (secleSizeY > secleSizeX && secleSizeX > 1) {
+				if (secleSizeY > secleSizeX && secleSizeY > 1) {
 					secleSize = secleSizeY;
 				}
 				// 真正加载图片
@@ -227,9 +232,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 
 				// The bounds pass consumed the first stream, so a fresh stream is opened for the
 				// real decode.
-				Bitmap lBitmap = BitmapFactory.decodeStream(this
-						.getContentResolver().openInputStream(uri),
-						new Rect(), opts);
+				InputStream lIs = this.getContentResolver().openInputStream(uri);
+				Bitmap lBitmap = BitmapFactory.decodeStream(lIs, new Rect(), opts);
+				closeStream(lIs);
 
 				// 将bitmap存储与Intent
 				Intent lIntent = new Intent();
@@ -245,6 +250,16 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	private static void closeStream(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	// 更新头像
