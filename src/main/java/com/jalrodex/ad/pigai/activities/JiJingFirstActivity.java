@@ -49,7 +49,7 @@ public class JiJingFirstActivity extends BaseActivity implements AdapterView.OnI
     private String nian, yue, ri;
     String myJIJINGGA;
     /**
-     * Points at the most recently created instance. It is set in onCreate and never cleared here.
+     * Points at the most recently created instance. It is set in onCreate and cleared in onDestroy.
      */
     public static JiJingFirstActivity instance;
 
@@ -61,6 +61,14 @@ public class JiJingFirstActivity extends BaseActivity implements AdapterView.OnI
         findView();
         setListener();
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void init() {
