@@ -320,7 +320,7 @@ public class LeftAndRightQuestionBankActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				break;
 			} else {
-				upPath = "http://api.tiku.example/brain_dumps/machine_pull.json?local_max=";
+				upPath = "http://api.tiku.example/brain_dumps/machine_push.json?local_min=";
 				upPath += GloableParameters.upDownJJData.getLocalMin();
 				Logger.i("QuestionBankActivity", "TPO加载更多的地址：" + upPath);
 				httpJiJing.getJson(upPath, 2);
@@ -344,6 +344,7 @@ public class LeftAndRightQuestionBankActivity extends BaseActivity implements
 			TiKuData tpo = (TiKuData) lv.getItemAtPosition(position);
 			if (tpo != null) {
 				content = tpo.getContent();
+				tittleId = Integer.parseInt(String.valueOf(tpo.getId()));
 				Logger.i("QuestionBankActivity", "id=" + tpo.getId());
 				Logger.i("QuestionBankActivity", "content=" + tpo.getContent());
 				// Clicking the row that is already selected a second time hides the bottom bar.
@@ -363,6 +364,7 @@ public class LeftAndRightQuestionBankActivity extends BaseActivity implements
 			TiKuData jiJing = (TiKuData) lvJiJing.getItemAtPosition(position);
 			if (jiJing != null) {
 				content = jiJing.getContent();
+				tittleId = Integer.parseInt(String.valueOf(jiJing.getId()));
 				Logger.i("QuestionBankActivity", "id=" + jiJing.getId());
 				Logger.i("QuestionBankActivity", "content=" + jiJing.getContent());
 				if (isJiJingClicked == false || isJiJingSame != position) {
@@ -494,6 +496,7 @@ public class LeftAndRightQuestionBankActivity extends BaseActivity implements
 						// Each successful reply replaces the whole teacher list.
 						teacherData = JsonUtil.parserArray(content, "data",
 								TeacherIcronData.class);
+						rebuildMenuViews();
 						super.onSuccess(statusCode, content);
 					}
 
@@ -506,5 +509,18 @@ public class LeftAndRightQuestionBankActivity extends BaseActivity implements
 					}
 
 				});
+	}
+
+	// 用新的老师数据重建菜单页
+	private void rebuildMenuViews() {
+		if (menuViews == null || viewPager == null) {
+			return;
+		}
+		SlideMenuLayout menu = new SlideMenuLayout(this);
+		for (int i = 0; i < menuViews.size(); i++) {
+			menuViews.set(i, menu.getSlideMenuLinerLayout(menus, i, teacherData));
+		}
+		viewPager.setAdapter(new SlideMenuAdapter(menuViews));
+		viewPager.setCurrentItem(pagerIndex);
 	}
 }
