@@ -262,6 +262,16 @@ public class ListeningActivity extends BaseActivity implements View.OnClickListe
         pauseAudio();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     public void playAudio() {
         isPlay = true;
         xm_pg_iv_play.setImageResource(R.drawable.pause_button);
