@@ -297,6 +297,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	Timer timer = new Timer();
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isQuit == false) {
