@@ -76,8 +76,11 @@ public class LookIconActivity extends BaseActivity {
 							InputStream inputStream = conn.getInputStream();
 							Bitmap bitmap = BitmapFactory
 									.decodeStream(inputStream);
+							inputStream.close();
+							conn.disconnect();
 							Message msg = new Message();
-							msg.what = GET_IMAGE_SUCCESS;
+							msg.what = bitmap != null ? GET_IMAGE_SUCCESS
+									: LOAD_IMAGE_ERROR;
 							msg.obj = bitmap;
 							handler.sendMessage(msg);
 						} else {
@@ -96,6 +99,11 @@ public class LookIconActivity extends BaseActivity {
 			}.start();
 		} else {
 			Bitmap bitmap = BitmapFactory.decodeFile(path);
+			if (bitmap == null) {
+				Toast.makeText(getApplicationContext(), "获取图片失败",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// 获取这个图片的宽和高
 			int height = bitmap.getHeight();
 			int width = bitmap.getWidth();
