@@ -108,6 +108,9 @@ public class MyImageScaleActivity extends BaseActivity implements
 		} else {
 			try {
 				bitmap = getBitmap(cropUri);
+				if (bitmap == null) {
+					throw new IOException("image could not be read: " + cropUri);
+				}
 				xm_pg_iv.setImageDrawable(new BitmapDrawable(bitmap));
 				// Called after the drawable is set, with the screen size from initWindowWH.
 				xm_pg_iv.initImageView(dm.widthPixels, dm.heightPixels);
