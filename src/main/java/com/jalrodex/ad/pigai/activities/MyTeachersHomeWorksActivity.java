@@ -320,11 +320,14 @@ public class MyTeachersHomeWorksActivity extends BaseActivity implements
 				super.onSuccess(status, content);
 				Logger.i(TAG, "status=" + status);
 				Logger.i(TAG, "content=" + content);
-				dataList = AndroidJsonUtil
+				List<StudentsHomeWorksData> newList = AndroidJsonUtil
 						.getStudentsHomeWorksDataList(content);
+				if (newList != null) {
+					dataList = newList;
+				}
 				weiPiGaiNum = JsonUtil.getNodeJson(content, "total_arrange");
 
-				if (dataList == null) {
+				if (newList == null) {
 					if (1 != begin) {
 						if (2 == begin) {
 							fail();
