@@ -411,6 +411,12 @@ public class PiGaiDetailsActivity extends BaseActivity implements
 			e.printStackTrace();
 			Logger.i(TAG, "int类型转换异常");
 		}
+		time.cancel();
+		stopRecord();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 
 		super.onDestroy();
 	}
@@ -1500,6 +1506,14 @@ public class PiGaiDetailsActivity extends BaseActivity implements
 			isRecordering = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mediaRecorder != null) {
+				mediaRecorder.release();
+				mediaRecorder = null;
+			}
+			time.cancel();
+			stats = 1;
+			xm_pg_rl_tv_time.setText("0''/60''");
+			xm_pg_rl_iv_record.setImageResource(R.drawable.yuyin_2);
 		}
 	}
 
