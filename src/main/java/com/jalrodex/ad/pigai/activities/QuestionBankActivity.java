@@ -399,6 +399,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
 					homeworkContent = xm_pg_et_zdy.getText().toString().trim();
 					if (TextUtils.isEmpty(homeworkContent)) {
 						Toast.makeText(getApplicationContext(), "作业不能为空", 0).show();
+						xm_pg_et_zdy.setEnabled(true);
 						break;
 					}
 
@@ -423,6 +424,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
 		case R.id.xm_pg_tv_zixuan:
 			xm_pg_tv_tittle.setText("自选");
 			popupWindow.dismiss();
+			title = null;
 			// The popup was built focusable. The 200 ms delay lets its dismissal finish before the
 			// field requests focus and opens the keyboard.
 			new Handler().postDelayed(new Runnable() {

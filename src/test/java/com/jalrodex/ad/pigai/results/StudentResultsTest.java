@@ -203,6 +203,21 @@ public class StudentResultsTest extends AppTest {
 		assertEquals(HomeWorkActivity.class.getName(), redo.getComponent().getClassName());
 		assertEquals("1", redo.getStringExtra("teacherId"));
 		assertEquals(hid, redo.getStringExtra("tittleId"));
+
+		prefs("user").edit().putBoolean("isSetNickName", true).commit();
+		click(fta, R.id.xm_pg_tv_geiwopi);
+		QuestionBankActivity bank = follow(fta);
+		click(bank, R.id.xm_pg_tv_tittle);
+		popup(R.id.xm_pg_tv_zixuan);
+		pass(200);
+		click(bank, R.id.xm_pg_iv_edit);
+		toast("作业不能为空");
+		assertTrue(bank.findViewById(R.id.xm_pg_et_zdy).isEnabled());
+		type(bank, R.id.xm_pg_et_zdy, "My hometown");
+		click(bank, R.id.xm_pg_iv_edit);
+		Intent own = next(bank);
+		assertEquals("1", own.getStringExtra("teacherId"));
+		assertEquals("My hometown", own.getStringExtra("content"));
 	}
 
 	static Fragment square(HomeActivity home) {
