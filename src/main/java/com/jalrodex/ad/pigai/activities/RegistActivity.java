@@ -79,6 +79,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         screenName = "注册页面";
         sharePreferenceUtil = new SharePreferenceUtil(this, "user");
@@ -183,10 +191,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     }
                     new MyDialog(this).showPd("正在获取验证码，请稍后", pd);
                     pd.show();
+                    time = 60;
                     new Thread() {
                         @Override
                         public void run() {
-                            time = 60;
                             UserEngine engine = BeanFactory.getImpl(UserEngine.class);
                             isSuccess = engine.getVerifyCode(phone, "http://appbg.example/mobile_users/verify_phone");
                             pd.dismiss();
