@@ -89,11 +89,19 @@ public class SelectTeacherAndQuestionActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_teacherandquestion);
 		// Static reference that lets other classes reach the current instance. It is replaced by
-		// each new instance and never cleared here.
+		// each new instance and cleared when this instance is destroyed.
 		instance = this;
 		findView();
 		setListener();
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -173,6 +181,7 @@ public class SelectTeacherAndQuestionActivity extends BaseActivity implements
 			title = myData.getTitle(); // 题库的标题
 			// Redraws the rows, whose colour depends on selectItem compared with each position in
 			// getView.
+			setSelectItem(position);
 			myAdapter.notifyDataSetInvalidated();
 			task = "_task" + position;
 			// task is only set here, so confirming a teacher before any question is clicked puts
