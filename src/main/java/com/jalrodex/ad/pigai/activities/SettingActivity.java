@@ -145,10 +145,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onClick(View v) {
 					myDialog.dlg.dismiss();
-					// Drops the last path segment of the cache directory, giving the app data
-					// directory that contains it.
-					File file = new File(getCacheDir().toString().substring(
-							0, getCacheDir().toString().lastIndexOf("/")));
+					// The internal cache directory of the app.
+					File file = new File(getCacheDir().toString());
 					ClearCache.deleteDir(file);
 					ClearCache.deleteDir(getExternalCacheDir());
 					ClearCache.deleteDir(getFilesDir());

@@ -276,11 +276,12 @@ public class MeTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, get.getAction());
 		assertEquals(200, status(get.getDataString()));
 
-		File cached = new File(a.getCacheDir(), "x.tmp");
-		assertTrue(cached.createNewFile());
+		File cached = new File(a.getCacheDir(), "x.tmp"), prefs = new File(a.getCacheDir().getParentFile(), "shared_prefs");
+		assertTrue(cached.createNewFile() && (prefs.isDirectory() || prefs.mkdirs()));
 		click(a, R.id.xm_pg_tv_clear);
 		dialogYes();
 		assertFalse(cached.exists());
+		assertTrue(prefs.isDirectory());
 		assertEquals("清除缓存(0KB)", text(a.findViewById(R.id.xm_pg_tv_clear)));
 
 		click(a, R.id.xm_pg_tv_back);
