@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrodex.ad.pigai.ConstantValue;
 import com.jalrodex.ad.pigai.GloableParameters;
@@ -40,6 +41,7 @@ public class TitleDetailActivity extends BaseActivity implements
 	private String article;
 	private String content;
 	private boolean isPlay = false;
+	private boolean prepareFailed = false;
 	private MediaPlayer mediaPlayer;
 	private String subsAudio;
 	private Timer timer;
@@ -195,10 +197,21 @@ public class TitleDetailActivity extends BaseActivity implements
 		pauseAudio();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		mediaPlayer.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * 播放音乐
 	 */
 	public void playAudio() {
+		if (prepareFailed) {
+			Toast.makeText(this, "音频无法播放", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		isPlay = true;
 		xm_pg_iv_play
 				.setImageResource(R.drawable.pause_music_title);
@@ -261,6 +274,7 @@ public class TitleDetailActivity extends BaseActivity implements
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(subsAudio.trim());
 				mediaPlayer.prepare();
+				prepareFailed = false;
 
 				max = mediaPlayer.getDuration();
 				seekBars.setMax(max);
@@ -283,6 +297,7 @@ public class TitleDetailActivity extends BaseActivity implements
 						});
 			} catch (Exception e) {
 				// On failure the player stays unprepared and no duration is shown.
+				prepareFailed = true;
 				e.printStackTrace();
 			}
 
