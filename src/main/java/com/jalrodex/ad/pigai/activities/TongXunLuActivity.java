@@ -27,6 +27,7 @@ import com.jalrodex.ad.pigai.bean.ConstactsInfo;
 import com.jalrodex.ad.pigai.dao.MyTongXunLuDao;
 import com.jalrodex.ad.pigai.util.Logger;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +174,17 @@ public class TongXunLuActivity extends BaseActivity implements View.OnClickListe
                     // bundled default icon is decoded again for each such row.
                     Uri uri =ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,contactid);
                     InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
-                    contactPhoto = BitmapFactory.decodeStream(input);
+                    try {
+                        contactPhoto = BitmapFactory.decodeStream(input);
+                    } finally {
+                        if (input != null) {
+                            try {
+                                input.close();
+                            } catch (IOException e) {
+                                Logger.i(TAG, "photo stream close failed");
+                            }
+                        }
+                    }
                 }else {
                     contactPhoto = BitmapFactory.decodeResource(this.getResources(), R.drawable.address_book_normal);
                 }
