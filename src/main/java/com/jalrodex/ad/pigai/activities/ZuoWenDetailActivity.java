@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrodex.ad.pigai.aaa.R;
 import com.jalrodex.ad.pigai.util.SharePreferenceUtil;
@@ -116,6 +117,7 @@ public class ZuoWenDetailActivity extends BaseActivity implements View.OnClickLi
 			b = BitmapFactory.decodeStream(is);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(ZuoWenDetailActivity.this, "图片获取失败", Toast.LENGTH_SHORT).show();
 		} finally {
 			try {
 				if (is != null) {
@@ -136,6 +138,7 @@ public class ZuoWenDetailActivity extends BaseActivity implements View.OnClickLi
 				is = getContentResolver().openInputStream(mUri);
 			}
 		} catch (FileNotFoundException e) {
+			throw e;
 		}
 		return is;
 	}
