@@ -146,12 +146,21 @@ public class ZuowenPictureActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cropUri = savedInstanceState.getParcelable("camera_crop_uri");
+		}
 		setContentView(R.layout.activity_zuowen_picture);
 		findView();
 		setListener();
 		init();
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("camera_crop_uri", cropUri);
+	}
+
 	private void findView() {
 		xm_pg_rl_iv_back = (ImageView) findViewById(R.id.xm_pg_rl_iv_back);
 		xm_pg_iv_pic = (ImageView) findViewById(R.id.xm_pg_iv_pic);
@@ -171,8 +180,10 @@ public class ZuowenPictureActivity extends BaseActivity implements View.OnClickL
 		initProgress();
 		initTeacher();
 		// Runs last so that old crop and scale files are gone before any new picture is taken or
-		// chosen.
-		deleteCacheFile();
+		// chosen. Skipped when a camera file saved before recreation is still awaited.
+		if (cropUri == null) {
+			deleteCacheFile();
+		}
 	}
 
 	private void initSP() {
@@ -426,6 +437,9 @@ public class ZuowenPictureActivity extends BaseActivity implements View.OnClickL
 		uri = data.getParcelableExtra("crop_image_uri");
 		Logger.i(TAG, "uri=========================>" + uri.toString());
 		photo = getBitmap(uri);
+		if (photo == null) {
+			return;
+		}
 		
 		// A new id for the full-size upload is made for each cropped picture. uuid1 is made in
 		// setScaleImage for the thumbnail.
@@ -647,6 +661,7 @@ public class ZuowenPictureActivity extends BaseActivity implements View.OnClickL
 		// Closing the panel also drops any teacher choice, so a later submit goes without a
 		// teacher.
 		teacherId = "0";
+		isIcronClicked = false;
 		setTeacherSelectItem(-1);
 		adapter.notifyDataSetInvalidated();
 	}
