@@ -781,7 +781,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements
 								.uploadExceptionFile(
 										exception.getBytes(),
 										"teacherException",
-										String.valueOf(random)
+										String.valueOf(random.nextInt())
 												+ sharePreferenceUtil.getName()
 												+ sharePreferenceUtil.getPhone());
 
@@ -794,7 +794,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements
 							.uploadExceptionFile(
 									exception.getBytes(),
 									"teacherException",
-									String.valueOf(random)
+									String.valueOf(random.nextInt())
 											+ sharePreferenceUtil.getName()
 											+ sharePreferenceUtil.getPhone());
 
@@ -847,7 +847,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements
 								.uploadExceptionFile(
 										exception.getBytes(),
 										"teacherException",
-										String.valueOf(random)
+										String.valueOf(random.nextInt())
 												+ sharePreferenceUtil.getName()
 												+ sharePreferenceUtil.getPhone());
 
@@ -860,7 +860,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements
 							.uploadExceptionFile(
 									exception.getBytes(),
 									"teacherException",
-									String.valueOf(random)
+									String.valueOf(random.nextInt())
 											+ sharePreferenceUtil.getName()
 											+ sharePreferenceUtil.getPhone());
 					handler.sendEmptyMessage(2);
@@ -1070,7 +1070,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements
 				Logger.i(TAG, "内存卡不存在");
 				if (GloableParameters.fileCacheDir != null
 						&& GloableParameters.fileCacheDir.length() > 0
-						&& GloableParameters.fileCacheDir != "null") {
+						&& !"null".equals(GloableParameters.fileCacheDir)) {
 					path = GloableParameters.fileCacheDir + "/" + uuid + ".amr";
 				} else {
 					Toast.makeText(getApplicationContext(), "请检查内存卡",
@@ -1099,6 +1099,14 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mediaRecorder != null) {
+				mediaRecorder.release();
+				mediaRecorder = null;
+			}
+			time.cancel();
+			audioTimeLengh = 0;
+			stats = 1;
+			xm_pg_rl_iv_record.setImageResource(R.drawable.yuyin_2);
 		}
 	}
 
@@ -1126,6 +1134,7 @@ public class MyTeacherPiGaiActivity extends BaseActivity implements
 	protected void onDestroy() {
 		/* 退出时录音结束录音 */
 		if (stats == 2) {
+			time.cancel();
 			stopRecord();
 		}
 
