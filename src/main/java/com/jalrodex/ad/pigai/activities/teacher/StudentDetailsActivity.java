@@ -311,6 +311,7 @@ AdapterView.OnItemClickListener{
 									Toast.makeText(getApplicationContext(),
 											"没有新数据了", Toast.LENGTH_SHORT)
 											.show();
+									myAdapter = null;
 								}else {
 									min = AndroidJsonUtil
 											.getLocalMin(arg1);
