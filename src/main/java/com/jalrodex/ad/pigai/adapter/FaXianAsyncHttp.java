@@ -224,9 +224,13 @@ public class FaXianAsyncHttp {
                         upTiKuJson = AndroidJsonUtil.getFamousTeacherDataList(content);
                         // Appends in place, so 20 shown rows plus 10 loaded rows give 30. The
                         // current adapter is only notified, not rebuilt, so the view changes only
-                        // if that adapter wraps this same list object. A null ftListJson throws
+                        // if that adapter wraps this same list object. A null target list throws
                         // here and ends in the catch, which still reports upDownData.
-                        GloableParameters.ftListJson.addAll(upTiKuJson);
+                        if (zuowen == 1) {
+                            GloableParameters.ftListJsonZuowen.addAll(upTiKuJson);
+                        } else {
+                            GloableParameters.ftListJson.addAll(upTiKuJson);
+                        }
                         adapter.notifyDataSetChanged();
                         if (upTiKuJson.size() == 0) {
                             Toast.makeText(context, "没有新数据了", Toast.LENGTH_LONG).show();
@@ -539,7 +543,11 @@ public class FaXianAsyncHttp {
                             upDownData.setLocalMax(local_max);
                         }
                         upTiKuJson = AndroidJsonUtil.getFamousTeacherDataList(content);
-                        GloableParameters.ftListJson.addAll(upTiKuJson);
+                        if (zuowen == 1) {
+                            GloableParameters.ftListJsonZuowen.addAll(upTiKuJson);
+                        } else {
+                            GloableParameters.ftListJson.addAll(upTiKuJson);
+                        }
                         adapter.notifyDataSetChanged();
                         if (upTiKuJson.size() == 0) {
                             Toast.makeText(context, "没有新数据了", Toast.LENGTH_LONG).show();
