@@ -135,6 +135,8 @@ public class HotDetailAsyncHttp {
 
 					// A parse error still reports the unchanged cursors to the caller.
 					e.printStackTrace();
+					Toast.makeText(context, "网络环境较差,请重试", Toast.LENGTH_SHORT)
+							.show();
 					getUpDownDataCaller.call(upDownData);
 				}
 
@@ -238,6 +240,8 @@ public class HotDetailAsyncHttp {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					Toast.makeText(context, "网络环境较差,请重试", Toast.LENGTH_SHORT)
+							.show();
 					getUpDownDataCaller.call(upDownData);
 				}
 
