@@ -112,6 +112,11 @@ public class PiGaiAsyncHttp {
                         // and new [C] give [C,A,B]. The new list then becomes the shared one.
                         downTiKuJson.addAll(GloableParameters.piGaiJson);
                         GloableParameters.piGaiJson = downTiKuJson;
+                        List<List<MyPingLunData>> downPingLun = AndroidJsonUtil.getPingLunDataList(content);
+                        if(GloableParameters.homeWorksPingLun != null){
+                        	downPingLun.addAll(GloableParameters.homeWorksPingLun);
+                        }
+                        GloableParameters.homeWorksPingLun = downPingLun;
                         // The shared list reference changed, so a new adapter is needed; the old
                         // one still points at the previous list.
                         adapter = new PiGaiListViewAdapter(context, GloableParameters.piGaiJson,lv);
@@ -206,6 +211,11 @@ public class PiGaiAsyncHttp {
 						}
 						downTiKuJson.addAll(GloableParameters.piGaiJson);
 						GloableParameters.piGaiJson = downTiKuJson;
+						List<List<MyPingLunData>> downPingLun = AndroidJsonUtil.getPingLunDataList(content);
+						if(GloableParameters.homeWorksPingLun != null){
+							downPingLun.addAll(GloableParameters.homeWorksPingLun);
+						}
+						GloableParameters.homeWorksPingLun = downPingLun;
 						adapter = new PiGaiListViewAdapter(context, GloableParameters.piGaiJson,lv);
 						adapter.notifyDataSetChanged();
 						lv.setAdapter(adapter);
