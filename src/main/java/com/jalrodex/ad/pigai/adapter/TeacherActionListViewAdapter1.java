@@ -93,6 +93,8 @@ public class TeacherActionListViewAdapter1 extends BaseAdapter  implements View.
 			
 			if(tiKuData.getContent()!=null){
 				holder.dt_contents.setText(tiKuData.getContent().trim());
+			}else{
+				holder.dt_contents.setText("");
 			}
 		}
 		
