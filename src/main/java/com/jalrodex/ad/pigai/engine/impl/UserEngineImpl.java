@@ -59,8 +59,8 @@ public class UserEngineImpl implements UserEngine {
 	 */
 	UserData data = new UserData();
 	/**
-	 * Every request posts this one map, and nothing here ever removes entries. Keys put by earlier
-	 * calls are sent again with later requests, and a later put of the same key, such as origin in
+	 * Every request posts this one map, and only login removes an entry, the password it put. Other
+	 * keys put by earlier calls are sent again with later requests, and a later put of the same key, such as origin in
 	 * zhuiWenData, replaces the earlier value.
 	 */
 	Map<String, String> params = new HashMap<String, String>();
@@ -387,6 +387,7 @@ public class UserEngineImpl implements UserEngine {
 		// Login uses getFlag1 so that both the user fields and the teacher fallback are filled
 		// before they are copied into data.
 		getFlag1(url);
+		params.remove("password");
 		data.setCode(flag);
 		data.setDescription(description);
 		data.setId(id);
@@ -509,7 +510,7 @@ public class UserEngineImpl implements UserEngine {
 					Logger.i(TAG, "student_avatar=" + student_avatar);
 					Logger.i(TAG, "add_time=" + add_time);
 					flag = 0;
-				} else if ("1".equals(code+"")) {
+				} else if ("0".equals(code+"")) {
 					flag = 1;
 				}
 			} catch (Exception e) {
