@@ -374,10 +374,9 @@ public class FmWo extends Fragment implements OnClickListener {
                 new CheckVersion(activity).updateVersion(2);
                 break;
             case R.id.xm_rl_common_remove:
-                // Everything before the last "/" of the cache path is its parent. For example,
-                // "/data/data/pkg/cache" gives "/data/data/pkg". That directory, the external
-                // cache, the files directory and the cache are all passed to ClearCache.deleteDir.
-                File file = new File(activity.getCacheDir().toString().substring(0, activity.getCacheDir().toString().lastIndexOf("/")));
+                // The cache directory, the external cache and the files directory are all passed
+                // to ClearCache.deleteDir.
+                File file = activity.getCacheDir();
                 ClearCache.deleteDir(file);
                 ClearCache.deleteDir(activity.getExternalCacheDir());
                 ClearCache.deleteDir(activity.getFilesDir());
@@ -791,4 +790,11 @@ public class FmWo extends Fragment implements OnClickListener {
 
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }
