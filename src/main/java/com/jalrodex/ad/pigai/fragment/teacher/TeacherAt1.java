@@ -109,6 +109,9 @@ public class TeacherAt1 extends Fragment implements View.OnClickListener,PullLis
 					    	if(getActivity()!=null){
 							Toast.makeText(getActivity(), "目前没有作业要批改", Toast.LENGTH_SHORT)
 									.show();}
+							dataList = new ArrayList <StuAnswerEntityAtWo> ();
+							piGaiListAdapter.clearData();
+							piGaiListAdapter.changeData();
 							onLoad();
 						}else{
 						max = JsonUtil.getNodeJson(str, "local_max");
@@ -130,6 +133,14 @@ public class TeacherAt1 extends Fragment implements View.OnClickListener,PullLis
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	
 	public void myRefresh(){
