@@ -520,14 +520,22 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 											.getDTEntityList(arg0);
 									List<List<MyPingLunData>> pingLunDataList = AndroidJsonUtil
 											.getPingLunDataList(arg0);
-									GloableParameters.teacherPingLun
-											.addAll(pingLunDataList);
-									// datalist must already hold the first page from initData or
-									// onRefresh. The full accumulated list is re-added after
+									if (GloableParameters.teacherPingLun == null) {
+										GloableParameters.teacherPingLun = pingLunDataList;
+									} else {
+										GloableParameters.teacherPingLun
+												.addAll(pingLunDataList);
+									}
+									// When no first page was loaded, this page starts datalist.
+									// The full accumulated list is re-added after
 									// clearing the adapter, so the adapter never holds a page
 									// twice. teacherPingLun is extended from the same response, so
 									// its order follows datalist.
-									datalist.addAll(shangList);
+									if (datalist == null) {
+										datalist = shangList;
+									} else {
+										datalist.addAll(shangList);
+									}
 									if (datalist != null) {
 										dtListAdapter.clearData();
 										dtListAdapter.addData(datalist);
