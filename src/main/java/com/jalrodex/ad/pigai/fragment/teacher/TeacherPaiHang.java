@@ -64,7 +64,7 @@ public class TeacherPaiHang extends Fragment implements View.OnClickListener,
 	private TextView xm_pg_tv_zuowen;
 	private SharePreferenceUtil sharePreferenceUtil;
 	/** 1:口语 2:作文 **/
-	private int isKouyuOrComposition = 1;
+	private int isKouyuOrComposition = teacherStatus;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -277,14 +277,32 @@ public class TeacherPaiHang extends Fragment implements View.OnClickListener,
 	// 初始化发现返回的数据
 	private void initFaXian() {
 		faXianAsyncHttp = new FaXianAsyncHttp(activity, xm_pg_lv_haopingbang);
-		// Both helpers report to this fragment, so the callbacks cannot tell which list answered
-		// and act on myPaiHang instead.
+		// Each helper reports through a listener bound to its board, so an answer for a board that
+		// is no longer current is ignored.
 		faXianAsyncHttp.getUpDownDataCaller
-				.setOnSuccessListener(TeacherPaiHang.this);
+				.setOnSuccessListener(boardListener(1));
 		faXianAsyncHttpQinLao = new FaXianAsyncHttp(activity,
 				xm_pg_lv_qinlaobang);
 		faXianAsyncHttpQinLao.getUpDownDataCaller
-				.setOnSuccessListener(TeacherPaiHang.this);
+				.setOnSuccessListener(boardListener(2));
+	}
+
+	private GetUpDownDataCallBackFaXian boardListener(final int board) {
+		return new GetUpDownDataCallBackFaXian() {
+			@Override
+			public void getUpDownDataCallBack(UpDownData upDownData) {
+				if (myPaiHang == board) {
+					TeacherPaiHang.this.getUpDownDataCallBack(upDownData);
+				}
+			}
+
+			@Override
+			public void getUpDownDataCallBack() {
+				if (myPaiHang == board) {
+					TeacherPaiHang.this.getUpDownDataCallBack();
+				}
+			}
+		};
 	}
 
 	/**
