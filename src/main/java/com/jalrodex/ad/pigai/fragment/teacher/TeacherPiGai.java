@@ -488,10 +488,14 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 				super.onSuccess(status, content);
 				Logger.i(TAG, "status="+status);
 				Logger.i(TAG, "content="+content);
-				// Assigned before the null check, so a failed parse sets the cache back to null
-				// and the next tab switch fetches again.
+				// Assigned before the null check, so a failed first load or retry sets the cache
+				// back to null and the next tab switch fetches again; a failed refresh keeps the
+				// list still shown.
 				dataQiangList = AndroidJsonUtil.getAtWoDataList(content);
 				if(dataQiangList==null) {
+					if(1==nimei && myQiangAdapter!=null) {
+						dataQiangList = myQiangAdapter.list;
+					}
 					if(1!=nimei) {
 						if(2==nimei) {
 							fail(xm_pg_lv_qiang,2);
@@ -609,6 +613,9 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 				Logger.i(TAG, "content="+content);
 				dataAtWoList = AndroidJsonUtil.getAtWoDataList(content);
 				if(dataAtWoList==null) {
+					if(1==nimei && myAtWoAdapter!=null) {
+						dataAtWoList = myAtWoAdapter.list;
+					}
 					if(1!=nimei) {
 						if(2==nimei) {
 							fail(xm_pg_lv_wo,1);
@@ -1227,4 +1234,12 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 	}
 	
 	
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (instance == this) {
+			instance = null;
+		}
+	}
 }
