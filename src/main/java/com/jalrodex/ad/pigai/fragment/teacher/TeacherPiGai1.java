@@ -288,12 +288,13 @@ public class TeacherPiGai1 extends Fragment implements View.OnClickListener, Pul
                             bundle.putString("min", min);
                             msg.setData(bundle);
                             handler.sendMessage(msg);
-                            // After a pull-down refresh, dataList holds only the newest page.
-                            // Earlier pages are dropped from it before the adapter gets them at
-                            // position 0.
+                            // After a pull-down refresh, dataList and the adapter hold only the
+                            // newest page. Earlier pages are dropped from both before the adapter
+                            // gets them at position 0.
                             xiaLaList = AndroidJsonUtil.getStuAnswerEntityList(str);
                             dataList.clear();
                             dataList.addAll(xiaLaList);
+                            piGaiListAdapter.clearData();
                             piGaiListAdapter.addData(dataList, 0);
                             piGaiListAdapter.changeData();
                         }
@@ -382,4 +383,12 @@ public class TeacherPiGai1 extends Fragment implements View.OnClickListener, Pul
         }
 
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }
