@@ -394,9 +394,13 @@ public class TeacherWo1 extends Fragment implements OnClickListener,
 											"local_max");
 									xiaList = JsonUtil.parserArray(content,
 											"data", DTEntity.class);
-									xiaList.addAll(datalist);
-									datalist.clear();
-									datalist.addAll(xiaList);
+									if (datalist != null) {
+										xiaList.addAll(datalist);
+										datalist.clear();
+										datalist.addAll(xiaList);
+									} else {
+										datalist = xiaList;
+									}
 									if (datalist != null) {
 										dtListAdapter.addData(datalist);
 									}
@@ -453,7 +457,11 @@ public class TeacherWo1 extends Fragment implements OnClickListener,
 											"local_min");// 去匹配后台
 									shangList = JsonUtil.parserArray(content,
 											"data", DTEntity.class);
-									datalist.addAll(shangList);
+									if (datalist == null) {
+										datalist = shangList;
+									} else {
+										datalist.addAll(shangList);
+									}
 									if (datalist != null) {
 										dtListAdapter.clearData();
 										dtListAdapter.addData(datalist);
