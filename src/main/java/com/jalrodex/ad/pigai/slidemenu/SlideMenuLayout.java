@@ -75,10 +75,10 @@ public class SlideMenuLayout implements SlideMenuCallBack  {
 					// teacherData needs at least as many entries as menuTextViews, or get(i)
 					// throws.
 					fb.display(tvMenu,teacherData.get(i).getTeacher_avatar());
-					tvmenu.setText(teacherData.get(i).getTeacher_avatar());
-					// With teacher data, the tag is the teacher id, so a click highlights the
-					// marker whose position equals that id.
-					tvMenu.setTag(teacherData.get(i).getId());
+					tvmenu.setText(teacherData.get(i).getTeacher_name());
+					// With teacher data, the tag is the slot index, so a click highlights the
+					// marker at that position and takes the teacher id from teacherData.
+					tvMenu.setTag(i);
 				} else {
 					// The click handler compares this tag's string with marker positions. A slot
 					// selects its own marker only if the values run 0 to n-1 in build order.
@@ -172,7 +172,7 @@ public class SlideMenuLayout implements SlideMenuCallBack  {
 					if(menuTag.equals(""+i)){
 						// If no position matches the tag, every marker is hidden and teacherId
 						// keeps its old value.
-						GloableParameters.teacherId = String.valueOf(i);
+						GloableParameters.teacherId = teacherData != null ? String.valueOf(teacherData.get(i).getId()) : String.valueOf(i);
 						Logger.i(TAG, "teacherId="+GloableParameters.teacherId);
 						GloableParameters.menuList.get(i).setVisibility(View.VISIBLE);
 					}else{
