@@ -125,12 +125,9 @@ public class SettingActivity extends Fragment implements View.OnClickListener {
 				public void onClick(View v) {
 					myDialog.dlg.dismiss();
 
-					// Strips the last path segment of the cache directory to get its parent. For
-					// example, "/data/data/pkg/cache" becomes "/data/data/pkg", so the whole app
-					// data directory is deleted first. The later calls cover the external cache
-					// and anything the first call left behind.
-					File dir = new File(activity.getCacheDir().toString().substring(0,
-							activity.getCacheDir().toString().lastIndexOf("/")));
+					// The internal cache directory is deleted first. The later calls cover the
+					// external cache, the files directory and anything the first call left behind.
+					File dir = activity.getCacheDir();
 					ClearCache.deleteDir(dir);
 					ClearCache.deleteDir(activity.getExternalCacheDir());
 					ClearCache.deleteDir(activity.getFilesDir());

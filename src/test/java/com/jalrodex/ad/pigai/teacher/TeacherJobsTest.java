@@ -276,9 +276,12 @@ public class TeacherJobsTest extends TeacherBase {
 		assertEquals(FeedBackActivity.class.getName(), next(home).getComponent().getClassName());
 		click(home, R.id.xm_rl_common_update);
 		waitFor("update check", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已是最新版本"));
+		File prefs = new File(home.getCacheDir().getParentFile(), "shared_prefs");
+		assertTrue(prefs.isDirectory() || prefs.mkdirs());
 		click(home, R.id.xm_rl_common_remove);
 		dialogYes();
 		toast("清除缓存成功");
+		assertTrue(prefs.isDirectory());
 		click(home, R.id.xm_rl_quit);
 		dialogYes();
 		assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
