@@ -107,6 +107,8 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 	private SharedPreferences sp;
 	private SharedPreferences spUser;
 	private long firstTime;
+	// 别名设置失败，等页面回到前台时再设置
+	private volatile boolean aliasFailed;
 
 	// 监听返回键
 	private static Boolean isExit = false;
@@ -263,7 +265,7 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 	}
 
 	/***
-	 * 设置别名的方法，这里要使用到递归
+	 * 设置别名的方法，失败时在页面回到前台时重试
 	 */
 	private void setJPush(final String phone) {
 		// 设置别名
@@ -281,10 +283,9 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 				Logger.i(TAG, "alias：" + arg1);
 				if (arg0 != 0) {
 					Logger.i(TAG, "执行循环直到设置成功为止");
-					// Each non-zero status calls setAlias again with the same phone from inside
-					// the callback, with no delay between attempts. Retries continue until one
-					// call reports 0.
-					setJPush(phone);
+					// A non-zero status marks the alias as failed. It is set again with the
+					// current phone the next time the page comes to the front.
+					aliasFailed = true;
 				}
 
 			}
@@ -574,7 +575,7 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 			SendActionUtil.message(TeacherHomeActivity.this, "老师-抽屉页",
 					"老师-抽屉页", "老师抽屉点击“设置”", "android");
 			SendActionUtil.message1(TeacherHomeActivity.this,
-					"进入_T_布置作业界面");
+					"进入_T_设置界面");
 			ft.commit();
 			break;
 		default:
@@ -650,6 +651,10 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 		// clears all JPush notifications.
 		clearNotification();
 		JPushInterface.clearAllNotifications(getApplicationContext());
+		if (aliasFailed) {
+			aliasFailed = false;
+			setJPush(sharePreferenceUtil.getPhone());
+		}
 		super.onResume();
 
 	}
@@ -762,4 +767,13 @@ public class TeacherHomeActivity extends SlidingFragmentActivity implements
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		tExit.cancel();
+		timer.cancel();
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 }
