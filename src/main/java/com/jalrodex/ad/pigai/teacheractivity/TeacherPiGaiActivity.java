@@ -137,8 +137,8 @@ public class TeacherPiGaiActivity extends BaseActivity implements
 					Toast.LENGTH_SHORT).show();
 		}
 
-		// This sets a 60-second limit with a tick every second. Each tick lowers currentTime by
-		// one and updates the lysj label.
+		// This sets a 60-second limit with a tick every second. Each tick sets currentTime to the
+		// seconds left and updates the lysj label.
 		myTime = new MyTime(60000, 1000);
 		setListener();
 		init();
@@ -504,19 +504,6 @@ public class TeacherPiGaiActivity extends BaseActivity implements
 																			text,
 																			Toast.LENGTH_SHORT)
 																	.show();
-															// 进入学生资料
-															Intent intent = new Intent(
-																	TeacherPiGaiActivity.this,
-																	StuInfoActivity.class);
-															intent
-																	.putExtra(
-																			"teacherID",
-																			teacher_id);
-															intent
-																	.putExtra(
-																			"stuID",
-																			stu_id);
-															startActivity(intent);
 															finish();
 														}
 													} else {
@@ -819,6 +806,12 @@ public class TeacherPiGaiActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// 停止播放并删除录音
 		MyMediaPlayer.getInstance().stopPlay();
+		stopCount();
+		stopRecord();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		// The recording file is kept only after a successful submit (flag 0). In every other case
 		// the local file is deleted when the page closes.
 		if (flag != 0) {
@@ -873,9 +866,18 @@ public class TeacherPiGaiActivity extends BaseActivity implements
 			}
 			myTime.start();
 		} catch (Exception e) {
-			// A failure to start recording is only logged. isRecording has already been set to 1
-			// by then.
+			// A failure to start recording is logged, the recorder is released and the controls
+			// return to the state before the take.
 			e.printStackTrace();
+			isRecording = 0;
+			if (mediaRecorder != null) {
+				mediaRecorder.release();
+				mediaRecorder = null;
+			}
+			init();
+			start.setVisibility(View.VISIBLE);
+			Toast.makeText(getApplicationContext(), "录音失败",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -965,22 +967,24 @@ public class TeacherPiGaiActivity extends BaseActivity implements
 		public void onTick(long arg0) {
 			// The label is padded to two digits. For example, 7 shows as "00:07" and 42 as
 			// "00:42".
-			currentTime -= 1;
-			if (currentTime < 10) {
+			currentTime = (int) Math.ceil(arg0 / 1000.0);
+			if (currentTime >= 60) {
+				lysj.setText("01:00");
+			} else if (currentTime < 10) {
 				lysj.setText("00:0" + currentTime);
 			} else {
 				lysj.setText("00:" + currentTime);
 			}
-			// When the count reaches 0, only the buttons change. The recorder itself is stopped by
-			// the pause button or by stopRecord.
+			// When the count reaches 0, the take is ended as if the pause button was pressed.
 			if (currentTime == 0) {
-				init();
-				restart.setVisibility(View.VISIBLE);
+				TeacherPiGaiActivity.this.onClick(pause);
 			}
 		}
 
 		@Override
 		public void onFinish() {
+			currentTime = 0;
+			TeacherPiGaiActivity.this.onClick(pause);
 		}
 	}
 
