@@ -53,6 +53,9 @@ public class DTListAdapter extends BaseAdapter implements View.OnClickListener{
     private MyCacheUtil  myCacheUtil;
     public DTListAdapter(Context context) {
         this.context = context;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         myCacheUtil = MyCacheUtil.getInstance(context);
     }
