@@ -56,6 +56,9 @@ public class DTListWoAdapter extends BaseAdapter implements View.OnClickListener
         this.context = context;
         options = ImageLoaderConfigOptionsUtils.getOptions();
         // Assigns the static player declared further down. Every new instance replaces it.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         myCacheUtil = MyCacheUtil.getInstance(context);
         // finalBitmap is an instance field, so each adapter builds its own loader here. Failed
