@@ -46,6 +46,9 @@ public class DTListWoAdapter1 extends BaseAdapter implements View.OnClickListene
 	 */
 	public DTListWoAdapter1(Context context) {
 		this.context = context;
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		myCacheUtil = MyCacheUtil.getInstance(context);
 	};
