@@ -51,6 +51,7 @@ public class PiGaiListAdapter extends BaseAdapter implements View.OnClickListene
 	private MyCacheUtil myCacheUtil;
 	private String code;
 	private int pos;
+	private View pgbtnView;
 	private Handler handler;
 	private FinalBitmap create;
 	private int isStuInfo=0;// 0为批改列表，1为学生信息列表;默认为批改列表
@@ -63,6 +64,9 @@ public class PiGaiListAdapter extends BaseAdapter implements View.OnClickListene
 		myCacheUtil = MyCacheUtil.getInstance(context);
 		create = FinalBitmap.create(context);
 		create.configLoadfailImage(R.drawable.ic_launcher);// 图片加载失败后的填充图片
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		// The Handler binds to the constructing thread's Looper, so build the adapter on the main
 		// thread; pigaiCode delivers the server code here.
@@ -70,7 +74,7 @@ public class PiGaiListAdapter extends BaseAdapter implements View.OnClickListene
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				code = (String)msg.obj;
-				// Only "0" opens grading, for the row at pos, i.e. the last button clicked.
+				// Only "0" opens grading, for the row whose grade button sent the request.
 				if(code.equals("0")){
 					Intent intent = new Intent();
 					intent.setClass(context, TeacherPiGaiActivity.class);
@@ -78,7 +82,7 @@ public class PiGaiListAdapter extends BaseAdapter implements View.OnClickListene
 					Bundle b = new Bundle();
 					// StuAnswerEntity must be Serializable; the entity sits under "pigai.detail"
 					// inside the bundle extra "pigai.detail1".
-					b.putSerializable("pigai.detail", (Serializable) list.get(pos));
+					b.putSerializable("pigai.detail", (Serializable) list.get(msg.arg1));
 					intent.putExtra("pigai.detail1", b);
 					context.startActivity(intent);
 				}else{
@@ -97,6 +101,9 @@ public class PiGaiListAdapter extends BaseAdapter implements View.OnClickListene
 		myCacheUtil = MyCacheUtil.getInstance(context);
 		create = FinalBitmap.create(context);
 		create.configLoadfailImage(R.drawable.ic_launcher);// 图片加载失败后的填充图片
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		handler = new Handler(){
 			public void handleMessage(android.os.Message msg) {
@@ -107,7 +114,7 @@ public class PiGaiListAdapter extends BaseAdapter implements View.OnClickListene
 					intent.setClass(context, TeacherPiGaiActivity.class);
 					intent.putExtra("pigai_state", 1);
 					Bundle b = new Bundle();
-					b.putSerializable("pigai.detail", (Serializable) list.get(pos));
+					b.putSerializable("pigai.detail", (Serializable) list.get(msg.arg1));
 					intent.putExtra("pigai.detail1", b);
 					context.startActivity(intent);
 					// StuInfoActivity is closed so that going back from grading skips it.
@@ -115,8 +122,10 @@ public class PiGaiListAdapter extends BaseAdapter implements View.OnClickListene
 						StuInfoActivity.instance.finish();
 					}
 				}else{
-					// Re-enables the button of the holder bound last in getView.
-					viewHolder.pgbtn.setEnabled(true);
+					// Re-enables the grade button that was clicked last.
+					if(pgbtnView!=null){
+						pgbtnView.setEnabled(true);
+					}
 					Toast.makeText(context, "不可批改！", 500).show();
 				}
 			};
@@ -213,6 +222,7 @@ public class PiGaiListAdapter extends BaseAdapter implements View.OnClickListene
 		viewHolder.content.setText(list.get(position).getContent());
 		viewHolder.stu_ly.setText(list.get(position).getAnswer_length() + "''");
 		viewHolder.pgbtn.setOnClickListener(this);
+		viewHolder.pgbtn.setClickable(homework_status==null||homework_status.equals("0"));
 		viewHolder.stu_ly.setOnClickListener(this);
 		// Tags are set on every bind so clicks on recycled views resolve to the current row.
 		viewHolder.stu_ly.setTag(position);
@@ -251,6 +261,7 @@ public class PiGaiListAdapter extends BaseAdapter implements View.OnClickListene
 				break;
 			}
 			pos = (Integer) v.getTag();
+			pgbtnView = v;
 			String id = list.get(pos).getId();
 			pigaiCode(id);
 			break;
@@ -277,6 +288,7 @@ public class PiGaiListAdapter extends BaseAdapter implements View.OnClickListene
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		final RequestParams requestParams = new RequestParams();
 		requestParams.put("id", id);
+		final int clickedPos = pos;
 		asyncHttpClient.post("http://api.example/home_works/correct_not_teacher", requestParams,new AsyncHttpResponseHandler() {
 			
 			@Override
@@ -295,6 +307,7 @@ public class PiGaiListAdapter extends BaseAdapter implements View.OnClickListene
 					code = JsonUtil.getNodeJson(content, "code");
 					Message msg = new Message();
 					msg.obj = code;
+					msg.arg1 = clickedPos;
 					handler.sendMessage(msg);
 				}
 			}
