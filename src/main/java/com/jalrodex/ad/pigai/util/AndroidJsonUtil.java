@@ -952,9 +952,9 @@ public class AndroidJsonUtil {
                     JSONObject json1 = (JSONObject) json.get(i);
                     StuAnswerEntity data = new StuAnswerEntity();
                     data.setId(json1.getString("id"));
-                    // The student id setter is given the "student_role" value, and username and
+                    // The student id comes from the "student_id" key, and username and
                     // avatar come from the student_name and student_avatar keys.
-                    data.setStudent_id(json1.getString("student_role"));
+                    data.setStudent_id(json1.getString("student_id"));
                     data.setUsername(json1.getString("student_name"));
                     data.setAvatar(json1.getString("student_avatar"));
                     data.setContent(json1.getString("content"));
