@@ -70,6 +70,7 @@ public class ImageLoaderConfigOptionsUtils {
         List<Bitmap> listCacheB = MemoryCacheUtils.findCachedBitmapsForImageUri(videoPlay, ImageLoader.getInstance().getMemoryCache());
         if (listCacheB.size() > 0) {
             // Several decoded sizes of one URI may be cached; the first is used.
+            ImageLoader.getInstance().cancelDisplayTask(image);
             image.setImageBitmap(listCacheB.get(0));
         } else {
             File listCacheFile = DiskCacheUtils.findInCache(videoPlay, ImageLoader.getInstance().getDiskCache());
