@@ -78,7 +78,8 @@ public class MyCacheUtil {
 		Logger.i(TAG, "创建文件夹：" + ConstantValue.MyCachePath + f);
 		fileName = getFileNameFromPath(path);
 		fileName = ConstantValue.MyCachePath + File.separator + fileName;
-		finalHttp.download(path, fileName, false, new AjaxCallBack<File>() {
+		final String downFileName = fileName;
+		finalHttp.download(path, downFileName, false, new AjaxCallBack<File>() {
 
 			@Override
 			public void onSuccess(File t) {
@@ -95,10 +96,10 @@ public class MyCacheUtil {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Logger.i(TAG, "下载失败" + t + "=" + errorNo + "=" + strMsg);
-				Logger.i(TAG, "下载失败fileName=" + fileName);
+				Logger.i(TAG, "下载失败fileName=" + downFileName);
 				// On failure the file at fileName and the record are both removed, so the path is
 				// not taken as cached.
-				deleteFile(fileName);
+				deleteFile(downFileName);
 				dao.delete(path);
 			}
 
@@ -116,7 +117,8 @@ public class MyCacheUtil {
 		Logger.i(TAG, "创建文件夹：" + ConstantValue.MyCachePath + f);
 		fileName = getFileNameFromPath(path);
 		fileName = ConstantValue.MyCachePath + File.separator + fileName;
-		finalHttp.download(path, fileName.trim(), false, new AjaxCallBack<File>() {
+		final String downFileName = fileName;
+		finalHttp.download(path, downFileName.trim(), false, new AjaxCallBack<File>() {
 
 			@Override
 			public void onSuccess(File t) {
@@ -130,8 +132,8 @@ public class MyCacheUtil {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Logger.i(TAG, "下载失败" + t + "=" + errorNo + "=" + strMsg);
-				Logger.i(TAG, "下载失败fileName=" + fileName);
-				deleteFile(fileName);
+				Logger.i(TAG, "下载失败fileName=" + downFileName);
+				deleteFile(downFileName);
 				dao.delete(path);
 			}
 
@@ -159,7 +161,8 @@ public class MyCacheUtil {
 		// The old record is removed before the download starts, so the path is not seen as cached
 		// while the file is written.
 		dao.delete(path.trim());
-		finalHttp.download(path.trim(), fileName.toString().trim(), false, new AjaxCallBack<File>() {
+		final String downFileName = fileName;
+		finalHttp.download(path.trim(), downFileName.trim(), false, new AjaxCallBack<File>() {
 			@Override
 			public void onSuccess(File t) {
 				super.onSuccess(t);
@@ -176,7 +179,7 @@ public class MyCacheUtil {
 			public void setTimeCount(MediaPlayer mediaPlayer) {
 				try {
 					mediaPlayer.reset();
-					mediaPlayer.setDataSource(fileName);
+					mediaPlayer.setDataSource(downFileName);
 					mediaPlayer.prepare();
 					int max = mediaPlayer.getDuration();
 					seekBars.setMax(max);
@@ -193,8 +196,8 @@ public class MyCacheUtil {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Logger.i(TAG, "下载失败" + t + "=" + errorNo + "=" + strMsg);
-				Logger.i(TAG, "下载失败fileName=" + fileName);
-				deleteFile(fileName);
+				Logger.i(TAG, "下载失败fileName=" + downFileName);
+				deleteFile(downFileName);
 				dao.delete(path);
 				GloableParameters.isDowning = false;
 
