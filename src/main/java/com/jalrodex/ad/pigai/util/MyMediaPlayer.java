@@ -61,7 +61,9 @@ public class MyMediaPlayer {
 				}
 			});
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			// setDataSource needs an idle player. If it throws, the catch resets the player.
+			// setDataSource needs an idle player, so the player is reset first. If it throws, the
+			// catch resets the player.
+			mediaPlayer.reset();
 			mediaPlayer.setDataSource(path);
 
 			// Code 0 prepares asynchronously and starts in onPrepared. Code 1 prepares and starts
