@@ -25,10 +25,11 @@ public class ReadJsonUtil {
 		// 从assets文件夹中获取文件并读取数据
 		InputStream inputStream = null;
 		try {
-			// If the asset cannot be opened, the error is only logged and inputStream stays null.
+			// If the asset cannot be opened, the error is logged and passed on to the caller.
 			inputStream = context.getAssets().open(filename);
 		} catch (IOException e) {
 			Log.e("tag", e.getMessage());
+			throw e;
 		}
 		String jsonString = readTextFile(inputStream);
 		return jsonString;
