@@ -117,6 +117,16 @@ public class RefreshListView extends ListView implements OnScrollListener {
                 //按下的时候获取起点的Y值
                 downY = (int) ev.getY();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                downY = -1;
+                if (currentState != DisplayMode.REFRESHING) {
+                    headView.setPadding(0, -measuredHeight, 0, 0);
+                    if (currentState == DisplayMode.RELEASE_REFRESH) {
+                        currentState = DisplayMode.PULL_DOWN;
+                        refreshHeadView();
+                    }
+                }
+                break;
             case MotionEvent.ACTION_UP:
                 downY = -1;
                 if (currentState == DisplayMode.REFRESHING) {
@@ -179,7 +189,7 @@ public class RefreshListView extends ListView implements OnScrollListener {
         pb_progress.setVisibility(View.GONE);
         currentState = DisplayMode.PULL_DOWN;
         tv_refresh_state.setText("下拉刷新");
-        tv_last_update_time.setText(getLastUpdateTime());
+        tv_last_update_time.setText("最后更新时间" + getLastUpdateTime());
     }
 
     /**
