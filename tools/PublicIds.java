@@ -35,7 +35,8 @@ public class PublicIds {
 					defined.put(t + "/" + f.getName().replaceAll("\\..*$", ""), null);
 					continue;
 				}
-				if (f.getName().equals("public.xml") || f.getName().equals("ids.xml")) continue;
+				if (f.getName().equals("public.xml")) continue;
+				boolean oldIds = dir.getName().equals("values") && f.getName().equals("ids.xml");
 				NodeList nl = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f).getDocumentElement().getChildNodes();
 				for (int i = 0; i < nl.getLength(); i++) {
 					if (!(nl.item(i) instanceof Element)) continue;
@@ -52,7 +53,7 @@ public class PublicIds {
 					}
 					if (tag.equals("item")) tag = e.getAttribute("type");
 					if (tag.endsWith("-array")) tag = "array";
-					defined.put(tag + "/" + name.replace('.', '_'), name);
+					defined.put(tag + "/" + name.replace('.', '_'), oldIds && tag.equals("id") ? "+" : name);
 				}
 			}
 		}
