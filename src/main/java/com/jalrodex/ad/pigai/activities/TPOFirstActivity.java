@@ -329,4 +329,11 @@ public class TPOFirstActivity extends BaseActivity implements AdapterView.OnItem
 		TextView xm_pg_tv_title;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 }

@@ -467,4 +467,12 @@ public class FmPigai extends Fragment implements View.OnClickListener, AdapterVi
             xm_pg_ll_vip.setVisibility(View.GONE);
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }

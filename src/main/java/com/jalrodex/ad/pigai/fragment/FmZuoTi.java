@@ -378,4 +378,12 @@ public class FmZuoTi extends Fragment implements View.OnClickListener {
 
 
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (instance == this) {
+			instance = null;
+		}
+	}
 }

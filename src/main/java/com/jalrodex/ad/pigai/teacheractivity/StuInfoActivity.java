@@ -17,4 +17,12 @@ public class StuInfoActivity extends StudentDetailsActivity {
 		getIntent().putExtra("studentId", getIntent().getStringExtra("stuID"));
 		super.onCreate(savedInstanceState);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 }
