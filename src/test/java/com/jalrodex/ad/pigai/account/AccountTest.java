@@ -29,7 +29,7 @@ import com.jalrodex.ad.pigai.engine.UserEngine;
 import com.jalrodex.ad.pigai.teacheractivity.TeacherHomeActivity;
 import com.jalrodex.ad.pigai.util.BeanFactory;
 
-/** Issue 3: register, log in as student and teacher, reset the password, restart, the student home. */
+/** Register, log in as student and teacher, reset the password, restart, the student home. */
 public class AccountTest extends AppTest {
 	static final String API = "http://appbg.example/mobile_users/";
 

@@ -58,7 +58,7 @@ import com.jalrodex.ad.pigai.activities.SharedActivity;
 import com.jalrodex.ad.pigai.activities.TongXunLuActivity;
 import com.jalrodex.ad.pigai.fragment.FmWo;
 
-/** Issue 6: the student's "me" tab and the screens it opens, from the student home. */
+/** The student's "me" tab and the screens it opens, from the student home. */
 public class MeTest extends AppTest {
 	static String phone;
 

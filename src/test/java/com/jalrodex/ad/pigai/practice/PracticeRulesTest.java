@@ -30,7 +30,7 @@ import com.jalrodex.ad.pigai.activities.MyTeachersHomeWorksActivity;
 import com.jalrodex.ad.pigai.activities.PiGaiDetailsActivity;
 import com.jalrodex.ad.pigai.util.AndroidJsonUtil;
 
-/** Issue 4: the rules the practice jobs rest on. */
+/** The rules the practice jobs rest on. */
 public class PracticeRulesTest extends AppTest {
 
 	static Intent extras(String... kv) {

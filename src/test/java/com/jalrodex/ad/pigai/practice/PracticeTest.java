@@ -51,7 +51,7 @@ import com.jalrodex.ad.pigai.bean.TeacherIcronData;
 import com.jalrodex.ad.pigai.bean.TiKuData;
 import com.jalrodex.ad.pigai.fragment.FmZuoTi;
 
-/** Issue 4: the practice jobs, from the student home. */
+/** The practice jobs, from the student home. */
 public class PracticeTest extends AppTest {
 
 	/** Registers and logs in a new student on the stand-in and stores what LoginActivity stores. */

@@ -22,7 +22,7 @@ import com.jalrodex.ad.pigai.fragment.FmPigai;
 import com.jalrodex.ad.pigai.me.MeTest;
 import com.jalrodex.ad.pigai.wxapi.WXEntryActivity;
 
-/** Issue 8: push messages and the WeChat callback. */
+/** Push messages and the WeChat callback. */
 public class PushTest extends AppTest {
 
 	/** A broadcast as the JPush service sends it to the app. */

@@ -39,7 +39,7 @@ import com.jalrodex.ad.pigai.fragment.FmPigai;
 import com.jalrodex.ad.pigai.practice.PracticeRulesTest;
 import com.jalrodex.ad.pigai.practice.PracticeTest;
 
-/** Issue 5: what a student sees after handing in, from the student home. */
+/** What a student sees after handing in, from the student home. */
 public class StudentResultsTest extends AppTest {
 
 	static ListView list(Fragment f, int id) {

@@ -26,7 +26,7 @@ import com.jalrodex.ad.pigai.activities.GuidActivity;
 import com.jalrodex.ad.pigai.activities.LoginActivity;
 import com.jalrodex.ad.pigai.util.VersionUtil;
 
-/** Issue 2 jobs 1-3 and issue 3 job 1: splash, install report, guide, login. */
+/** Splash, install report, guide, login. */
 public class FirstRunTest extends AppTest {
 
 	@Test

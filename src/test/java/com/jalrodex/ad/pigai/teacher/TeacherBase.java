@@ -12,7 +12,7 @@ import com.jalrodex.ad.pigai.AppTest;
 import com.jalrodex.ad.pigai.aaa.R;
 import com.jalrodex.ad.pigai.teacheractivity.TeacherHomeActivity;
 
-/** Issue 7: the seeded teacher 陈老师 (id 81) and his trainees 91, 92; homework made on the stand-in. */
+/** The seeded teacher 陈老师 (id 81) and his trainees 91, 92; homework made on the stand-in. */
 abstract class TeacherBase extends AppTest {
 
 	/** Student 91's new answer for the teacher ("0": any teacher may grab it); its id. */

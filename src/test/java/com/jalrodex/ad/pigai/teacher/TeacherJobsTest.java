@@ -47,7 +47,7 @@ import com.jalrodex.ad.pigai.teacheractivity.SettingActivity;
 import com.jalrodex.ad.pigai.teacheractivity.TeacherHomeActivity;
 import com.jalrodex.ad.pigai.teacheractivity.entity.DTEntity;
 
-/** Issue 7: the jobs of a teacher, from the teacher home. */
+/** The jobs of a teacher, from the teacher home. */
 public class TeacherJobsTest extends TeacherBase {
 
 	static String text(Activity a, int id) {

@@ -21,7 +21,7 @@ import com.jalrodex.ad.pigai.teacheractivity.TeacherHomeActivity;
 import com.jalrodex.ad.pigai.util.AndroidJsonUtil;
 import com.jalrodex.ad.pigai.util.BeanFactory;
 
-/** Issue 7: the rules the teacher's jobs rest on. */
+/** The rules the teacher's jobs rest on. */
 public class TeacherRulesTest extends TeacherBase {
 	static final String MARK = "http://app.example/home_works/mark_has_teacher";
 
