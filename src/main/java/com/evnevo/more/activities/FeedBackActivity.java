@@ -226,7 +226,7 @@ public class FeedBackActivity extends BaseActivity implements
 			// Reading the status code completes the request and waits for the reply.
 			int responseCode = conn.getResponseCode(); // responseCode返回的是服务端的状态码，状态码等于200就说明服务端可以接收到
 			Logger.i("haha", "12");
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				Logger.i("haha", "13");
 				InputStream inptStream = conn.getInputStream();// 获取服务器返回的数据
 				Logger.i("haha", "14");

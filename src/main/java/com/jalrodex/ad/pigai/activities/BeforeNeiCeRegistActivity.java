@@ -170,7 +170,7 @@ public class BeforeNeiCeRegistActivity extends BaseActivity implements
 			phone = xm_pg_et_num.getText().toString().trim();
 
 			if(TextUtils.isEmpty(phone)){
-				Toast.makeText(getApplicationContext(), "手机号不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 			}else{
 				if (CheckMobileAndEmail.isMobileNO(phone)) {
 					new MyDialog(this).showPd("正在验证手机号，请稍后", pd);
@@ -197,7 +197,7 @@ public class BeforeNeiCeRegistActivity extends BaseActivity implements
 
 				} else {
 					Logger.i(TAG, "手机号=" + phone);
-					Toast.makeText(getApplicationContext(), "请输入正确的手机号", 0)
+					Toast.makeText(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -211,7 +211,7 @@ public class BeforeNeiCeRegistActivity extends BaseActivity implements
 			phone = xm_pg_et_num.getText().toString().trim();
 
 			if(TextUtils.isEmpty(phone)){
-				Toast.makeText(getApplicationContext(), "手机号不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 			}else{
 				if (CheckMobileAndEmail.isMobileNO(phone)) {
 					new MyDialog(this).showPd("正在获取验证码，请稍后", pd);
@@ -238,7 +238,7 @@ public class BeforeNeiCeRegistActivity extends BaseActivity implements
 
 				} else {
 					Logger.i(TAG, "手机号=" + phone);
-					Toast.makeText(getApplicationContext(), "请输入正确的手机号", 0)
+					Toast.makeText(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -250,7 +250,7 @@ public class BeforeNeiCeRegistActivity extends BaseActivity implements
 			// has no effect here.
 			verifyCode = xm_pg_et_yzm.getText().toString().trim();
 			if(TextUtils.isEmpty(verifyCode)){
-				Toast.makeText(getApplicationContext(), "验证码不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "验证码不能为空", Toast.LENGTH_SHORT).show();
 			}else{
 				new MyDialog(this).showPd("正在校验验证码，请稍后", pd);
 				pd.show();
@@ -297,7 +297,7 @@ public class BeforeNeiCeRegistActivity extends BaseActivity implements
 		case R.id.xm_pg_tv_regist:
 			pwd = xm_pg_et_pwd.getText().toString().trim();
 			if(TextUtils.isEmpty(pwd)){
-				Toast.makeText(getApplicationContext(), "密码不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 			}else{
 				if (CheckPwd.checkPwd(pwd)) {
 
@@ -357,7 +357,7 @@ public class BeforeNeiCeRegistActivity extends BaseActivity implements
 					}.start();
 
 				} else {
-					Toast.makeText(getApplicationContext(), "密码为6到16位数字或英文字母", 0)
+					Toast.makeText(getApplicationContext(), "密码为6到16位数字或英文字母", Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -415,10 +415,10 @@ public class BeforeNeiCeRegistActivity extends BaseActivity implements
 
 				break;
 			case verify_error:
-				Toast.makeText(getApplicationContext(), "验证码错误", 0).show();
+				Toast.makeText(getApplicationContext(), "验证码错误", Toast.LENGTH_SHORT).show();
 				break;
 			case net_error:
-				Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络", 0)
+				Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case regist_success:
@@ -427,14 +427,14 @@ public class BeforeNeiCeRegistActivity extends BaseActivity implements
 					GloableParameters.piGaiJson.clear();
 					GloableParameters.piGaiJson = null;
 				}
-				Toast.makeText(getApplicationContext(), "注册成功", 0).show();
+				Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case regist_already:
-				Toast.makeText(getApplicationContext(), "手机已注册", 0).show();
+				Toast.makeText(getApplicationContext(), "手机已注册", Toast.LENGTH_SHORT).show();
 				break;
 			case getVerifyCode_success:
-				Toast.makeText(getApplicationContext(), "已发送验证码到您的手机，请注意查收", 0).show();
+				Toast.makeText(getApplicationContext(), "已发送验证码到您的手机，请注意查收", Toast.LENGTH_SHORT).show();
 				initView();
 				xm_pg_ll_check_yzm.setVisibility(View.VISIBLE);
 				// Cancels any earlier countdown. Without this, two timers would each decrement
@@ -452,7 +452,7 @@ public class BeforeNeiCeRegistActivity extends BaseActivity implements
 				break;
 			case getVerifyCode_fail:
 				// A code of 1 from the send request is treated as an already registered number.
-				Toast.makeText(getApplicationContext(), "手机已注册", 0).show();
+				Toast.makeText(getApplicationContext(), "手机已注册", Toast.LENGTH_SHORT).show();
 				break;
 			case restart:
 

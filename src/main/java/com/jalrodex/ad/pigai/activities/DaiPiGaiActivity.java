@@ -113,7 +113,7 @@ public class DaiPiGaiActivity extends BaseActivity implements View.OnClickListen
 					piGaiDataList = AndroidJsonUtil.getDaiPiGaiDataList(content);
 					String count = piGaiDataList.size() + "";
 					if ("0".equals(count)) {
-						Toast.makeText(getApplicationContext(), "没有新数据了", 0).show();
+						Toast.makeText(getApplicationContext(), "没有新数据了", Toast.LENGTH_SHORT).show();
 						adapter = new MyAdapter(piGaiDataList);
 						xm_pg_lv.setAdapter(adapter);
 					} else {
@@ -157,7 +157,7 @@ public class DaiPiGaiActivity extends BaseActivity implements View.OnClickListen
 				// 得到json字符串是更多数据集合
 				piGaiDataListLoadMore = AndroidJsonUtil.getDaiPiGaiDataList(content);
 				if (piGaiDataListLoadMore.size() == 0) {
-					Toast.makeText(getApplicationContext(), "没有新数据了", 0).show();
+					Toast.makeText(getApplicationContext(), "没有新数据了", Toast.LENGTH_SHORT).show();
 				} else {
 					// 集合中加入新内容
 					piGaiDataList.addAll(piGaiDataListLoadMore);
@@ -304,7 +304,7 @@ public class DaiPiGaiActivity extends BaseActivity implements View.OnClickListen
 			intent.putExtra("thumbnails", pg.getThumbnails());
 			startActivity(intent);
 		} else {
-			Toast.makeText(getApplicationContext(), "操作频繁,请重试", 0).show();
+			Toast.makeText(getApplicationContext(), "操作频繁,请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 

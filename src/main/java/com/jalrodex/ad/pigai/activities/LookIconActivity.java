@@ -72,7 +72,7 @@ public class LookIconActivity extends BaseActivity {
 						conn.setRequestProperty(
 								"User-Agent",
 								"Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1; Trident/4.0; SLCC2; .NET CLR 2.0.50727; .NET CLR 3.5.30729; .NET CLR 3.0.30729; Media Center PC 6.0; Tablet PC 2.0)");
-						if (conn.getResponseCode() == 200) {
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							InputStream inputStream = conn.getInputStream();
 							Bitmap bitmap = BitmapFactory
 									.decodeStream(inputStream);

@@ -168,8 +168,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
 			// Without a network and with no cached TPO data, init returns here. The teacher fetch,
 			// the JJ preload and clickJJ are then all skipped.
 			if (!netIsAvailabletpo) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+				Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -186,7 +185,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
 			
 			boolean netIsAvailablejj = NetWork.netIsAvailable(getApplicationContext());
 			if (!netIsAvailablejj) {
-				Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+				Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			httpJiJing.getJson("http://appbg.tiku.example/brain_dumps/machine_index.json", 0);
@@ -316,7 +315,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
 		case R.id.xm_pg_iv_comfirm:
 			boolean netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
 			if (!netIsAvailable) {
-				Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+				Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
 				http.stopLoad();
 				break;
 			}
@@ -326,7 +325,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
 			if (code == 2) {
 				homeworkContent = xm_pg_et_zdy.getText().toString().trim();
 				if (TextUtils.isEmpty(homeworkContent)) {
-					Toast.makeText(getApplicationContext(), "作业不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "作业不能为空", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// 老师ID
@@ -398,7 +397,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
 					intent.putExtra("teacherId", famousTeacherID + "");
 					homeworkContent = xm_pg_et_zdy.getText().toString().trim();
 					if (TextUtils.isEmpty(homeworkContent)) {
-						Toast.makeText(getApplicationContext(), "作业不能为空", 0).show();
+						Toast.makeText(getApplicationContext(), "作业不能为空", Toast.LENGTH_SHORT).show();
 						xm_pg_et_zdy.setEnabled(true);
 						break;
 					}
@@ -470,7 +469,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
 			
 			boolean netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
 			if (!netIsAvailable) {
-				Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+				Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -501,7 +500,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
 		
 			boolean netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
 			if (!netIsAvailable) {
-				Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+				Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -536,7 +535,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
 		switch (code) {
 		case 0:
 			if (!netIsAvailable) {
-				Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+				Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
 				http.stopLoad();
 				break;
 			}
@@ -544,7 +543,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case 1:
 			if (!netIsAvailable) {
-				Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+				Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
 				httpJiJing.stopLoad();
 				break;
 			}
@@ -563,7 +562,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
 		switch (code) {
 		case 0:
 			if (!netIsAvailable) {
-				Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+				Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
 				http.stopLoad();
 				break;
 			}
@@ -581,7 +580,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case 1:
 			if (!netIsAvailable) {
-				Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+				Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
 				httpJiJing.stopLoad();
 				break;
 			}
@@ -610,7 +609,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
 		Logger.i(TAG, "position=" + position);
 		boolean netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
 		if (!netIsAvailable) {
-			Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+			Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
 			http.stopLoad();
 		} else {
 			switch (code) {
@@ -656,7 +655,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
 
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "操作频繁,请重试", 0).show();
+					Toast.makeText(getApplicationContext(), "操作频繁,请重试", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1:
@@ -696,7 +695,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
 						}
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "操作频繁,请重试", 0).show();
+					Toast.makeText(getApplicationContext(), "操作频繁,请重试", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
@@ -845,7 +844,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
 	public void getTacherData() {
 		boolean netIsAvailable = NetWork.netIsAvailable(getApplicationContext());
 		if (!netIsAvailable) {
-			Toast.makeText(getApplicationContext(), "请连接网络", 0).show();
+			Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
 		} else {
 			xm_pg_pd.setVisibility(View.VISIBLE);
 			// The adapter is attached only after a successful load. After a failure teacherData

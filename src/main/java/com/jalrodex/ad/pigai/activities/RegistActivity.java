@@ -144,7 +144,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     phone = xm_pg_et_num.getText().toString().trim();
                     if (TextUtils.isEmpty(phone)) {
-                        Toast.makeText(getApplicationContext(), "手机号不能为空", 0).show();
+                        Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (!CheckMobileAndEmail.isMobileNO(phone)) {
@@ -181,7 +181,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     mTimer.cancel();
                     phone = xm_pg_et_num.getText().toString().trim();
                     if (TextUtils.isEmpty(phone)) {
-                        Toast.makeText(getApplicationContext(), "手机号不能为空", 0).show();
+                        Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (!CheckMobileAndEmail.isMobileNO(phone)) {
@@ -217,7 +217,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     //验证验证码
                     verifyCode = xm_pg_et_yzm.getText().toString().trim();
                     if (TextUtils.isEmpty(verifyCode)) {
-                        Toast.makeText(getApplicationContext(), "验证码不能为空", 0).show();
+                        Toast.makeText(getApplicationContext(), "验证码不能为空", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     new MyDialog(this).showPd("正在校验验证码，请稍后", pd);
@@ -263,11 +263,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     //注册
                     pwd = xm_pg_et_pwd.getText().toString().trim();
                     if (TextUtils.isEmpty(pwd)) {
-                        Toast.makeText(getApplicationContext(), "密码不能为空", 0).show();
+                        Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (!CheckPwd.checkPwd(pwd)) {
-                        Toast.makeText(getApplicationContext(), "密码为6到16位数字或英文字母", 0).show();
+                        Toast.makeText(getApplicationContext(), "密码为6到16位数字或英文字母", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     new MyDialog(this).showPd("正在注册，请稍后", pd);
@@ -300,7 +300,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     //验证内测码
                     neice = xm_pg_et_neice.getText().toString().trim();
                     if (TextUtils.isEmpty(neice)) {
-                        Toast.makeText(getApplicationContext(), "内测码不能为空", 0).show();
+                        Toast.makeText(getApplicationContext(), "内测码不能为空", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     new MyDialog(this).showPd("正在验证内测码，请稍后", pd);
@@ -348,11 +348,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     xm_pg_ll_check_pwd.setVisibility(View.VISIBLE);
                     break;
                 case 1:
-                    Toast.makeText(getApplicationContext(), "验证码错误", 0).show();
+                    Toast.makeText(getApplicationContext(), "验证码错误", Toast.LENGTH_SHORT).show();
                     break;
 
                 case 2:
-                    Toast.makeText(getApplicationContext(), "网络环境较差,请重试", 0).show();
+                    Toast.makeText(getApplicationContext(), "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
                     break;
 
                 case 3:
@@ -360,15 +360,15 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         GloableParameters.piGaiJson.clear();
                         GloableParameters.piGaiJson = null;
                     }
-                    Toast.makeText(getApplicationContext(), "注册成功", 0).show();
+                    Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 case 4:
-                    Toast.makeText(getApplicationContext(), "手机已注册", 0).show();
+                    Toast.makeText(getApplicationContext(), "手机已注册", Toast.LENGTH_SHORT).show();
                     break;
                 case 5:
                     //请求验证码成功发送验证码提醒
-                    Toast.makeText(getApplicationContext(), "已发送验证码到您的手机，请注意查收", 0).show();
+                    Toast.makeText(getApplicationContext(), "已发送验证码到您的手机，请注意查收", Toast.LENGTH_SHORT).show();
                     initView();
                     xm_pg_ll_check_yzm.setVisibility(View.VISIBLE);
                     if (mTimer != null && mTimerTask != null) {
@@ -381,7 +381,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     xm_pg_ll_check_yzm.setVisibility(View.VISIBLE);
                     break;
                 case 6:
-                    Toast.makeText(getApplicationContext(), "手机已注册", 0).show();
+                    Toast.makeText(getApplicationContext(), "手机已注册", Toast.LENGTH_SHORT).show();
                     break;
                 case 7:
                     xm_pg_tv_time_restart.setVisibility(View.VISIBLE);

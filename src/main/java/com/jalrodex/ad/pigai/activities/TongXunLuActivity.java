@@ -133,9 +133,9 @@ public class TongXunLuActivity extends BaseActivity implements View.OnClickListe
 			}
 			// The screen closes only after at least one number was selected.
 			if (myPhones.size() == 0) {
-				Toast.makeText(mContext, "请选择联系人", 0).show();
+				Toast.makeText(mContext, "请选择联系人", Toast.LENGTH_SHORT).show();
 			}else {
-				Toast.makeText(mContext, "短信已发送", 0).show();
+				Toast.makeText(mContext, "短信已发送", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			break;
@@ -252,7 +252,7 @@ public class TongXunLuActivity extends BaseActivity implements View.OnClickListe
 			// Redraws every row so each check image reflects the new dao state.
 			myAdapter.notifyDataSetInvalidated();
 		} else {
-			Toast.makeText(getApplicationContext(), "操作频繁,请重试", 0).show();
+			Toast.makeText(getApplicationContext(), "操作频繁,请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 

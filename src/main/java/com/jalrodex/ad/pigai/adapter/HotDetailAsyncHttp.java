@@ -100,9 +100,8 @@ public class HotDetailAsyncHttp {
 							GloableParameters.piGaiHotJson = new ArrayList<HotDetailData>();
 						}
 						if (downTiKuJson.size() == 0) {
-							// Toast duration 1 is LENGTH_LONG. The list is still rebuilt when no
-							// newer items came back.
-							Toast.makeText(context, "已是最新数据", 1).show();
+							// The list is still rebuilt when no newer items came back.
+							Toast.makeText(context, "已是最新数据", Toast.LENGTH_LONG).show();
 						}
 						// New items go first. For example, 3 new and 10 cached items give 13, with
 						// the 3 on top.
@@ -126,7 +125,7 @@ public class HotDetailAsyncHttp {
 						GloableParameters.piGaiHotJson.addAll(upTiKuJson);
 						adapter.notifyDataSetChanged();
 						if (upTiKuJson.size() == 0) {
-							Toast.makeText(context, "没有新数据了", 1).show();
+							Toast.makeText(context, "没有新数据了", Toast.LENGTH_LONG).show();
 						}
 					}
 					Logger.i(TAG, "upDownData=" + upDownData.toString());
@@ -180,7 +179,7 @@ public class HotDetailAsyncHttp {
 					if (code == 0) {
 						// This is the only difference from getJson(String, int): a short toast
 						// confirming the refresh on a full load.
-						Toast.makeText(context, "刷新成功", 0).show();
+						Toast.makeText(context, "刷新成功", Toast.LENGTH_SHORT).show();
 						local_max = JsonUtil.getNodeJson(content, "local_max");
 						local_min = JsonUtil.getNodeJson(content, "local_min");
 
@@ -212,7 +211,7 @@ public class HotDetailAsyncHttp {
 							GloableParameters.piGaiHotJson = new ArrayList<HotDetailData>();
 						}
 						if (downTiKuJson.size() == 0) {
-							Toast.makeText(context, "已是最新数据", 1).show();
+							Toast.makeText(context, "已是最新数据", Toast.LENGTH_LONG).show();
 						}
 						downTiKuJson.addAll(GloableParameters.piGaiHotJson);
 						GloableParameters.piGaiHotJson = downTiKuJson;
@@ -232,7 +231,7 @@ public class HotDetailAsyncHttp {
 						GloableParameters.piGaiHotJson.addAll(upTiKuJson);
 						adapter.notifyDataSetChanged();
 						if (upTiKuJson.size() == 0) {
-							Toast.makeText(context, "没有新数据了", 1).show();
+							Toast.makeText(context, "没有新数据了", Toast.LENGTH_LONG).show();
 						}
 					}
 					Logger.i(TAG, "upDownData=" + upDownData.toString());

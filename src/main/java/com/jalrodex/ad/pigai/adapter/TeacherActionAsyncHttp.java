@@ -146,8 +146,7 @@ public class TeacherActionAsyncHttp {
 					super.onFailure(error, content);
 					Logger.i(TAG, "error=" + error);
 					getUpDownDataCaller.call(upDownData);
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "网络环境较差,请重试", 0).show();
+					Toast.makeText(context, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 					stopLoad();
 				}
 			});
@@ -227,7 +226,7 @@ public class TeacherActionAsyncHttp {
 					super.onFailure(error, content);
 					Logger.i(TAG, "error=" + error);
 					getUpDownDataCaller.call(upDownData);
-					Toast.makeText(context, "网络环境较差,请重试", 0).show();
+					Toast.makeText(context, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 					stopLoad();
 				}
 			});

@@ -227,7 +227,7 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 	public void getUserInfo(String teacherID) {
 		boolean netIsAvailable = NetWork.netIsAvailable(activity);
 		if (!netIsAvailable) {
-			Toast.makeText(activity, "请连接网络", 0).show();
+			Toast.makeText(activity, "请连接网络", Toast.LENGTH_SHORT).show();
 		} else {
 			Logger.i(TAG, "http://api.school.example/teachers/" + teacherID + ".json");
 			asyncHttpClient.get("http://api.school.example/teachers/" + teacherID + ".json",
@@ -284,7 +284,7 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 
 			boolean netIsAvailable = NetWork.netIsAvailable(activity);
 			if (!netIsAvailable) {
-				Toast.makeText(activity, "请连接网络", 0).show();
+				Toast.makeText(activity, "请连接网络", Toast.LENGTH_SHORT).show();
 				pro.setVisibility(View.GONE);
 				net_2.setVisibility(View.VISIBLE);
 				xm_pg_iv_add.setVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 	public void initData() {
 		boolean netIsAvailable = NetWork.netIsAvailable(activity);
 		if (!netIsAvailable) {
-			Toast.makeText(activity, "请连接网络", 0).show();
+			Toast.makeText(activity, "请连接网络", Toast.LENGTH_SHORT).show();
 			pro.setVisibility(View.GONE);
 			net_2.setVisibility(View.VISIBLE);
 			xm_pg_iv_add.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 	public void onRefresh() {
 		boolean netIsAvailable = NetWork.netIsAvailable(activity);
 		if (!netIsAvailable) {
-			Toast.makeText(activity, "请连接网络", 0).show();
+			Toast.makeText(activity, "请连接网络", Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
 			asyncHttpClient
@@ -476,7 +476,7 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 	public void onLoadMore() {
 		boolean netIsAvailable = NetWork.netIsAvailable(activity);
 		if (!netIsAvailable) {
-			Toast.makeText(activity, "请连接网络", 0).show();
+			Toast.makeText(activity, "请连接网络", Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
 			// min is the paging cursor, taken from the last response's local_min. While min is
@@ -580,7 +580,7 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 			public void onClick(View v) {
 				boolean netIsAvailable = NetWork.netIsAvailable(activity);
 				if (!netIsAvailable) {
-					Toast.makeText(activity, "请连接网络", 0).show();
+					Toast.makeText(activity, "请连接网络", Toast.LENGTH_SHORT).show();
 				} else {
 					SendActionUtil.message(activity, "学生端我首页", "学生端我首页",
 							"查看头像", "查看成功");
@@ -588,7 +588,7 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 					// "img" is the default meaning no avatar has been uploaded yet.
 					if ("img".equals(sharePreferenceUtil.getImg())) {
 						if (activity != null) {
-							Toast.makeText(activity, "请上传头像", 0).show();
+							Toast.makeText(activity, "请上传头像", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						Intent i = new Intent(activity, LookIconActivity.class);
@@ -619,7 +619,7 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 
 				boolean netIsAvailable = NetWork.netIsAvailable(activity);
 				if (!netIsAvailable) {
-					Toast.makeText(activity, "请连接网络", 0).show();
+					Toast.makeText(activity, "请连接网络", Toast.LENGTH_SHORT).show();
 				} else {
 
 					Intent intent = new Intent(
@@ -676,7 +676,7 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 
 				boolean netIsAvailable = NetWork.netIsAvailable(activity);
 				if (!netIsAvailable) {
-					Toast.makeText(activity, "请连接网络", 0).show();
+					Toast.makeText(activity, "请连接网络", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -818,7 +818,7 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 			if (activity != null) {
 				switch (msg.what) {
 				case 2:
-					Toast.makeText(activity, "网络环境较差,请重试", 0).show();
+					Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 					break;
 				case 5:
 					String url = (String) msg.obj;
@@ -832,7 +832,7 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 							SendActionUtil.message(activity, "学生端我首页",
 									"学生端我首页", "选择本地照片，修改头像", "修改头像成功");
 						}
-						Toast.makeText(activity, "修改头像成功", 0).show();
+						Toast.makeText(activity, "修改头像成功", Toast.LENGTH_SHORT).show();
 					}
 					// 刷新头像
 					fb.display(tou_pic, url);
@@ -841,7 +841,7 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 					break;
 				case 6:
 					if (activity != null) {
-						Toast.makeText(activity, "修改头像失败", 0).show();
+						Toast.makeText(activity, "修改头像失败", Toast.LENGTH_SHORT).show();
 					}
 					pd_icon.cancel();
 					pd_icon.dismiss();
@@ -959,7 +959,7 @@ public class TeacherHasPiGai extends Fragment implements View.OnClickListener,
 			}
 		} else {
 			// getItemAtPosition returned null, for example when a header row is tapped.
-			Toast.makeText(activity, "操作频繁，请重试", 0).show();
+			Toast.makeText(activity, "操作频繁，请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 

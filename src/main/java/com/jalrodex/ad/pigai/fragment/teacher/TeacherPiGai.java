@@ -115,14 +115,14 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 		    switch(msg.what) {
 		    case 0:
 		    	
-		    	Toast.makeText(activity, qiangZuoYe.getDescription(), 0).show();
+		    	Toast.makeText(activity, qiangZuoYe.getDescription(), Toast.LENGTH_SHORT).show();
 		    	break;
 		    case 1:
 		    	// A null description is treated as a request that never got an answer.
 		    	if(qiangZuoYe.getDescription()==null) {
-		    		Toast.makeText(activity, "连网超时,请检查网络", 0).show();
+		    		Toast.makeText(activity, "连网超时,请检查网络", Toast.LENGTH_SHORT).show();
 		    	}else {
-		    		Toast.makeText(activity, qiangZuoYe.getDescription(), 0).show();
+		    		Toast.makeText(activity, qiangZuoYe.getDescription(), Toast.LENGTH_SHORT).show();
 		    	}
 		    	
 		    	break;
@@ -289,7 +289,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 	public void onClick(View v) {
 		// Offline, every click only shows a toast, including the popup choices and the retry icon.
 		if(!NetWork.netIsAvailable(activity)) {
-			Toast.makeText(activity, "请连接网络", 0).show();
+			Toast.makeText(activity, "请连接网络", Toast.LENGTH_SHORT).show();
 			
 		}else {
 			switch (v.getId()) {
@@ -429,12 +429,12 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 				loadMoreQiangData = AndroidJsonUtil.getAtWoDataList(content);
 				// A null parse result leaves the list and the cursor unchanged.
 				if(loadMoreQiangData==null) {
-					Toast.makeText(activity, "网络环境较差,请重试", 0).show();
+					Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 				}else {
 					// Called even for an empty page, so the spinner and fail icon are cleared.
 					success(xm_pg_lv_qiang,2);
 					if(loadMoreQiangData.size()==0) {
-						Toast.makeText(activity, "没有新数据了", 0).show();
+						Toast.makeText(activity, "没有新数据了", Toast.LENGTH_SHORT).show();
 					}else {
 						dataQiangList.addAll(loadMoreQiangData);
 						loadMoreQiangData.clear();
@@ -453,7 +453,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 					super.onFailure(error, content);
 					Logger.i(TAG, "error="+error);
 					Logger.i(TAG, "content="+content);
-					Toast.makeText(activity, "网络环境较差,请重试", 0).show();
+					Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 				}
 
 			@Override
@@ -502,7 +502,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 						}
 					
 					}
-					Toast.makeText(activity, "网络环境较差,请重试", 0).show();
+					Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 					
 				}else {
 					success(xm_pg_lv_qiang,2);
@@ -512,12 +512,12 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 					xm_pg_lv_qiang.setAdapter(myQiangAdapter);
 					if(dataQiangList.size()==0) {
 						
-						Toast.makeText(activity, "没有新数据了", 0).show();
+						Toast.makeText(activity, "没有新数据了", Toast.LENGTH_SHORT).show();
 					}else {
 						// Stores the paging cursor that onLoadMore sends back as local_min.
 						minQiang = JsonUtil.getNodeJson(content, "local_min");
 						if(1==nimei) {
-							Toast.makeText(activity, "刷新成功", 0).show();
+							Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -530,7 +530,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 					super.onFailure(error, content);
 					Logger.i(TAG, "error="+error);
 					Logger.i(TAG, "content="+content);
-					Toast.makeText(activity, "网络环境较差,请重试", 0).show();
+					Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 					// On transport failure dataQiangList is left as it was.
 					if(1!=nimei) {
 						if(2==nimei) {
@@ -562,11 +562,11 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 				Logger.i(TAG, "content="+content);
 				loadMoreAtWoData = AndroidJsonUtil.getAtWoDataList(content);
 				if(loadMoreAtWoData==null) {
-					Toast.makeText(activity, "网络环境较差,请重试", 0).show();
+					Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 				}else {
 					success(xm_pg_lv_wo,1);
 					if(loadMoreAtWoData.size()==0) {
-						Toast.makeText(activity, "没有新数据了", 0).show();
+						Toast.makeText(activity, "没有新数据了", Toast.LENGTH_SHORT).show();
 					}else {
 						dataAtWoList.addAll(loadMoreAtWoData);
 						loadMoreAtWoData.clear();
@@ -583,7 +583,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 					super.onFailure(error, content);
 					Logger.i(TAG, "error="+error);
 					Logger.i(TAG, "content="+content);
-					Toast.makeText(activity, "网络环境较差,请重试", 0).show();
+					Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 				}
 
 			@Override
@@ -622,7 +622,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 						}
 					
 					}
-					Toast.makeText(activity, "网络环境较差,请重试", 0).show();
+					Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 					
 				}else {
 					success(xm_pg_lv_wo,1);
@@ -630,11 +630,11 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 					xm_pg_lv_wo.setAdapter(myAtWoAdapter);
 					if(dataAtWoList.size()==0) {
 						
-						Toast.makeText(activity, "没有新数据了", 0).show();
+						Toast.makeText(activity, "没有新数据了", Toast.LENGTH_SHORT).show();
 					}else {
 						minAtWo = JsonUtil.getNodeJson(content, "local_min");
 						if(1==nimei) {
-							Toast.makeText(activity, "刷新成功", 0).show();
+							Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -647,7 +647,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 					super.onFailure(error, content);
 					Logger.i(TAG, "error="+error);
 					Logger.i(TAG, "content="+content);
-					Toast.makeText(activity, "网络环境较差,请重试", 0).show();
+					Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 					if(1!=nimei) {
 						if(2==nimei) {
 							fail(xm_pg_lv_wo,1);
@@ -682,12 +682,12 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 				Logger.i(TAG, "content="+content);
 				loadMoreData = AndroidJsonUtil.getJalroDexDeDataList(content);
 				if(loadMoreData==null) {
-					Toast.makeText(activity, "网络环境较差,请重试", 0).show();
+					Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 				}else {
 					success(xm_pg_lv_jalrodex,0);
 					if(loadMoreData.size()==0) {
 						
-						Toast.makeText(activity, "没有新数据了", 0).show();
+						Toast.makeText(activity, "没有新数据了", Toast.LENGTH_SHORT).show();
 					}else {
 						dataList.addAll(loadMoreData);
 						loadMoreData.clear();
@@ -704,7 +704,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 					super.onFailure(error, content);
 					Logger.i(TAG, "error="+error);
 					Logger.i(TAG, "content="+content);
-					Toast.makeText(activity, "网络环境较差,请重试", 0).show();
+					Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 				}
 
 			@Override
@@ -743,7 +743,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 						}
 					
 					}
-					Toast.makeText(activity, "网络环境较差,请重试", 0).show();
+					Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 					
 				}else {
 					success(xm_pg_lv_jalrodex,0);
@@ -751,11 +751,11 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 					xm_pg_lv_jalrodex.setAdapter(myAdapter);
 					if(dataList.size()==0) {
 						
-						Toast.makeText(activity, "没有新数据了", 0).show();
+						Toast.makeText(activity, "没有新数据了", Toast.LENGTH_SHORT).show();
 					}else {
 						minJalroDexDe = JsonUtil.getNodeJson(content, "local_min");
 						if(1==nimei) {
-							Toast.makeText(activity, "刷新成功", 0).show();
+							Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -768,7 +768,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 					super.onFailure(error, content);
 					Logger.i(TAG, "error="+error);
 					Logger.i(TAG, "content="+content);
-					Toast.makeText(activity, "网络环境较差,请重试", 0).show();
+					Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 					if(1!=nimei) {
 						if(2==nimei) {
 							fail(xm_pg_lv_jalrodex,0);
@@ -892,7 +892,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 				
 			}else {
 				// A null item at this position is reported as a request to retry.
-				Toast.makeText(activity, "操作频繁,请重试", 0).show();
+				Toast.makeText(activity, "操作频繁,请重试", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
@@ -915,7 +915,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 				intent.putExtra("studentRole",jalroDexData.getStudent_role());
 				startActivity(intent);
 			}else {
-				Toast.makeText(activity, "操作频繁,请重试", 0).show();
+				Toast.makeText(activity, "操作频繁,请重试", Toast.LENGTH_SHORT).show();
 			}
 			
 			
@@ -967,7 +967,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 					
 				}.start();
 			}else {
-				Toast.makeText(activity, "操作频繁,请重试", 0).show();
+				Toast.makeText(activity, "操作频繁,请重试", Toast.LENGTH_SHORT).show();
 			}
 			
 			
@@ -984,7 +984,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 		// Offline, all three lists are stopped because the one that triggered the refresh is not
 		// tracked here.
 		if(!NetWork.netIsAvailable(activity)) {
-			Toast.makeText(activity, "请连接网络", 0).show();
+			Toast.makeText(activity, "请连接网络", Toast.LENGTH_SHORT).show();
 			stopLoad(xm_pg_lv_jalrodex);
 			stopLoad(xm_pg_lv_wo);
 			stopLoad(xm_pg_lv_qiang);
@@ -1017,7 +1017,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 			stopLoad(xm_pg_lv_jalrodex);
 			stopLoad(xm_pg_lv_wo);
 			stopLoad(xm_pg_lv_qiang);
-			Toast.makeText(activity, "请连接网络", 0).show();
+			Toast.makeText(activity, "请连接网络", Toast.LENGTH_SHORT).show();
 		}else {
 			switch (myListViewCode) {
 			case 0:

@@ -185,7 +185,7 @@ public class TeacherWo1 extends Fragment implements OnClickListener,
 	public void getUserInfo(String teacherID) {
 		boolean netIsAvailable = NetWork.netIsAvailable(getActivity());
 		if (!netIsAvailable) {
-			Toast.makeText(getActivity(), "请连接网络", 0).show();
+			Toast.makeText(getActivity(), "请连接网络", Toast.LENGTH_SHORT).show();
 		} else {
 			Logger.i(TAG, "getUserInfo=http://appbg.example/teachers/"
 					+ teacherID + ".json");
@@ -239,7 +239,7 @@ public class TeacherWo1 extends Fragment implements OnClickListener,
 		case R.id.xm_pg_iv_add:
 			boolean netIsAvailable = NetWork.netIsAvailable(getActivity());
 			if (!netIsAvailable) {
-				Toast.makeText(getActivity(), "请连接网络", 0).show();
+				Toast.makeText(getActivity(), "请连接网络", Toast.LENGTH_SHORT).show();
 				pro.setVisibility(View.GONE);
 				net_2.setVisibility(View.VISIBLE);
 				xm_pg_iv_add.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class TeacherWo1 extends Fragment implements OnClickListener,
 		// 判断网络是否能用
 		boolean netIsAvailable = NetWork.netIsAvailable(getActivity());
 		if (!netIsAvailable) {
-			Toast.makeText(getActivity(), "请连接网络", 0).show();
+			Toast.makeText(getActivity(), "请连接网络", Toast.LENGTH_SHORT).show();
 			pro.setVisibility(View.GONE);
 			net_2.setVisibility(View.VISIBLE);
 			xm_pg_iv_add.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class TeacherWo1 extends Fragment implements OnClickListener,
 	public void onRefresh() {
 		boolean netIsAvailable = NetWork.netIsAvailable(getActivity());
 		if (!netIsAvailable) {
-			Toast.makeText(getActivity(), "请连接网络", 0).show();
+			Toast.makeText(getActivity(), "请连接网络", Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
 			asyncHttpClient.get(
@@ -420,7 +420,7 @@ public class TeacherWo1 extends Fragment implements OnClickListener,
 	public void onLoadMore() {
 		boolean netIsAvailable = NetWork.netIsAvailable(getActivity());
 		if (!netIsAvailable) {
-			Toast.makeText(getActivity(), "请连接网络", 0).show();
+			Toast.makeText(getActivity(), "请连接网络", Toast.LENGTH_SHORT).show();
 			onLoad();
 		} else {
 			asyncHttpClient.get(
@@ -493,14 +493,14 @@ public class TeacherWo1 extends Fragment implements OnClickListener,
 			public void onClick(View v) {
 				boolean netIsAvailable = NetWork.netIsAvailable(getActivity());
 				if (!netIsAvailable) {
-					Toast.makeText(getActivity(), "请连接网络", 0).show();
+					Toast.makeText(getActivity(), "请连接网络", Toast.LENGTH_SHORT).show();
 				} else {
 					SendActionUtil.message(getActivity(), "学生端我首页",
 							"学生端我首页", "查看头像", "查看成功");
 					p.dismiss();
 					if ("img".equals(sharePreferenceUtil.getImg())) {
 						if (getActivity() != null) {
-							Toast.makeText(getActivity(), "请上传头像", 0).show();
+							Toast.makeText(getActivity(), "请上传头像", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						// 跳转到查看头像的界面
@@ -528,7 +528,7 @@ public class TeacherWo1 extends Fragment implements OnClickListener,
 				boolean netIsAvailable = NetWork.netIsAvailable(getActivity());
 				if (!netIsAvailable) {
 					// 打开wlan或移动网络
-					Toast.makeText(getActivity(), "请连接网络", 0).show();
+					Toast.makeText(getActivity(), "请连接网络", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -559,7 +559,7 @@ public class TeacherWo1 extends Fragment implements OnClickListener,
 				} else {
 					if (getActivity() != null) {
 						Toast.makeText(getActivity(), "无法保存上传的头像，请检查SD卡是否挂载",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 					return null;
 				}
@@ -573,7 +573,7 @@ public class TeacherWo1 extends Fragment implements OnClickListener,
 				boolean netIsAvailable = NetWork.netIsAvailable(getActivity());
 				if (!netIsAvailable) {
 					// 打开wlan或移动网络
-					Toast.makeText(getActivity(), "请连接网络", 0).show();
+					Toast.makeText(getActivity(), "请连接网络", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -624,7 +624,7 @@ public class TeacherWo1 extends Fragment implements OnClickListener,
 			pd_icon.show();
 			boolean netIsAvailable = NetWork.netIsAvailable(getActivity());
 			if (!netIsAvailable) {
-				Toast.makeText(getActivity(), "网络异常，请检查你的网络", 0).show();
+				Toast.makeText(getActivity(), "网络异常，请检查你的网络", Toast.LENGTH_SHORT).show();
 				pd_icon.cancel();
 				pd_icon.dismiss();
 				return;
@@ -714,7 +714,7 @@ public class TeacherWo1 extends Fragment implements OnClickListener,
 									"学生端我首页", "选择本地照片，修改头像", "修改头像成功");
 						}
 
-						Toast.makeText(getActivity(), "修改头像成功", 0).show();
+						Toast.makeText(getActivity(), "修改头像成功", Toast.LENGTH_SHORT).show();
 					}
 
 					fb.display(tou_pic_yuan, url);
@@ -724,7 +724,7 @@ public class TeacherWo1 extends Fragment implements OnClickListener,
 
 				case 6:
 					if (getActivity() != null) {
-						Toast.makeText(getActivity(), "修改头像失败", 0).show();
+						Toast.makeText(getActivity(), "修改头像失败", Toast.LENGTH_SHORT).show();
 					}
 					pd_icon.cancel();
 					pd_icon.dismiss();
@@ -764,7 +764,7 @@ public class TeacherWo1 extends Fragment implements OnClickListener,
 			cropUri = Uri.fromFile(protraitFile);
 		} else {
 			if (getActivity() != null) {
-				Toast.makeText(getActivity(), "无法保存上传的头像，请检查SD卡是否挂载", 0)
+				Toast.makeText(getActivity(), "无法保存上传的头像，请检查SD卡是否挂载", Toast.LENGTH_SHORT)
 						.show();
 			}
 			return null;

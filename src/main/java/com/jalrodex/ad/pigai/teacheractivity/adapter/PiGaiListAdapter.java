@@ -257,7 +257,7 @@ public class PiGaiListAdapter extends BaseAdapter implements View.OnClickListene
 			// Offline, no request is sent and pos keeps the previous value.
 			boolean netIsAvailable = NetWork.netIsAvailable(context);
 			if (!netIsAvailable) {
-				Toast.makeText(context, "请连接网络", 0).show();
+				Toast.makeText(context, "请连接网络", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			pos = (Integer) v.getTag();
