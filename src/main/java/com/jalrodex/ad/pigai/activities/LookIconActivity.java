@@ -113,8 +113,8 @@ public class LookIconActivity extends BaseActivity {
 			windowHeight = display.getHeight();
 			windowWidth = display.getWidth();
 			// 缩放的比例
-			int scale = (int) (width / windowWidth);
-			int scaleHeight = (int) (height / windowHeight);
+			int scale = width / windowWidth;
+			int scaleHeight = height / windowHeight;
 
 			int w = bitmap.getWidth();
 			int h = bitmap.getHeight();
@@ -151,8 +151,8 @@ public class LookIconActivity extends BaseActivity {
 				windowHeight = display.getHeight();
 				windowWidth = display.getWidth();
 				// 缩放的比例
-				int scale = (int) (bg / windowWidth);
-				int scaleHeight = (int) (bh / windowHeight);
+				int scale = bg / windowWidth;
+				int scaleHeight = bh / windowHeight;
 
 				int width = bitmap.getWidth();
 				int height = bitmap.getHeight();

@@ -276,7 +276,7 @@ public class FmZuoTi extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.xm_pg_rl_tpo:
-				boolean setNickName = (boolean) sharePreferenceUtil
+				boolean setNickName = sharePreferenceUtil
 						.getIsSetNickName();
 				if (setNickName) {
 					/**
@@ -293,7 +293,7 @@ public class FmZuoTi extends Fragment implements View.OnClickListener {
 				SendActionUtil.message1(activity, "进入_S_TPO题库界面");
 				break;
 			case R.id.xm_pg_rl_jj:
-				boolean setNickName2 = (boolean) sharePreferenceUtil
+				boolean setNickName2 = sharePreferenceUtil
 						.getIsSetNickName();
 				if (setNickName2) {
 					/**
@@ -311,7 +311,7 @@ public class FmZuoTi extends Fragment implements View.OnClickListener {
 				// and essay tiles.
 				SendActionUtil.message(activity, "do", "do", "click", "A_005");
 				SendActionUtil.message1(activity, "进入_S_小马作业界面");
-				boolean setNickName3 = (boolean) sharePreferenceUtil
+				boolean setNickName3 = sharePreferenceUtil
 						.getIsSetNickName();
 				if (setNickName3) {
 					/**
@@ -330,7 +330,7 @@ public class FmZuoTi extends Fragment implements View.OnClickListener {
 			case R.id.xm_pg_rl_xm_jh:
 				SendActionUtil.message(activity, "do", "do", "click", "A_003");
 				SendActionUtil.message1(activity, "进入_S_精华界面");
-				boolean setNickName4 = (boolean) sharePreferenceUtil
+				boolean setNickName4 = sharePreferenceUtil
 						.getIsSetNickName();
 				if (setNickName4) {
 					/**
@@ -342,7 +342,7 @@ public class FmZuoTi extends Fragment implements View.OnClickListener {
 				}
 				break;
 			case R.id.xm_pg_rl_zuowen:
-				boolean setNickName5 = (boolean) sharePreferenceUtil
+				boolean setNickName5 = sharePreferenceUtil
 						.getIsSetNickName();
 				if (setNickName5) {
 					/**

@@ -108,7 +108,7 @@ public class TeacherPiGaiActivity extends BaseActivity implements
 		// pigai_state decides which entity type the bundle holds: 0 is StuAnswerEntityAtWo and 1
 		// is StuAnswerEntity. Any other value leaves both null and stu_id unset, and only a toast
 		// is shown.
-		bundle = (Bundle) getIntent().getBundleExtra("pigai.detail1");
+		bundle = getIntent().getBundleExtra("pigai.detail1");
 		findView();
 		// lysc播放老师录音的动画
 		animationDrawable = (AnimationDrawable) lysc.getBackground();
