@@ -33,21 +33,21 @@ public class JiJingTiKuAsyncHttp {
 	private String local_max, local_min;
 	private UpDownData upDownData;// 用来记录local_max和local_min
 	private List<TiKuData> downTiKuJson, upTiKuJson;// 向下更多数据，向上更多数据
-	private int nimei;// 为1时用带nimei参数的构造方法创建适配器
+	private int teacherMode;// 为1时用带teacherMode参数的构造方法创建适配器
 
-	// 传入nimei，初始适配器以nimei=1创建
-	public JiJingTiKuAsyncHttp(Context context, PullListView lv, int nimei) {
+	// 传入teacherMode，初始适配器以teacherMode=1创建
+	public JiJingTiKuAsyncHttp(Context context, PullListView lv, int teacherMode) {
 		adapter = new JiJingTiKuListViewAdapter(context,
 				GloableParameters.tiKuJiJingJson, lv, 1);
 		this.context = context;
 		this.lv = lv;
-		this.nimei = nimei;
+		this.teacherMode = teacherMode;
 		lv.setAdapter(adapter);
 		getJJUpDownDataCaller = new GetJJUpDownDataCaller();
 		upDownData = new UpDownData();
 	}
 
-	// 不传nimei，nimei保持为0
+	// 不传teacherMode，teacherMode保持为0
 	public JiJingTiKuAsyncHttp(Context context, PullListView lv) {
 		adapter = new JiJingTiKuListViewAdapter(context,
 				GloableParameters.tiKuJiJingJson, lv);
@@ -93,7 +93,7 @@ public class JiJingTiKuAsyncHttp {
 												.toString());
 								// A new adapter is needed because the global list now points to a
 								// new object, while the old adapter still holds the previous list.
-								if (nimei == 1) {
+								if (teacherMode == 1) {
 									adapter = new JiJingTiKuListViewAdapter(
 											context,
 											GloableParameters.tiKuJiJingJson,
@@ -128,7 +128,7 @@ public class JiJingTiKuAsyncHttp {
 								downTiKuJson
 										.addAll(GloableParameters.tiKuJiJingJson);
 								GloableParameters.tiKuJiJingJson = downTiKuJson;
-								if (nimei == 1) {
+								if (teacherMode == 1) {
 									adapter = new JiJingTiKuListViewAdapter(
 											context,
 											GloableParameters.tiKuJiJingJson,
@@ -206,7 +206,7 @@ public class JiJingTiKuAsyncHttp {
 								Logger.i(TAG,
 										GloableParameters.tiKuJiJingJson
 												.toString());
-								if (nimei == 1) {
+								if (teacherMode == 1) {
 									adapter = new JiJingTiKuListViewAdapter(
 											context,
 											GloableParameters.tiKuJiJingJson,
@@ -236,7 +236,7 @@ public class JiJingTiKuAsyncHttp {
 								downTiKuJson
 										.addAll(GloableParameters.tiKuJiJingJson);
 								GloableParameters.tiKuJiJingJson = downTiKuJson;
-								if (nimei == 1) {
+								if (teacherMode == 1) {
 									adapter = new JiJingTiKuListViewAdapter(
 											context,
 											GloableParameters.tiKuJiJingJson,

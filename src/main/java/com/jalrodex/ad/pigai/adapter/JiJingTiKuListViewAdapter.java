@@ -38,16 +38,16 @@ public class JiJingTiKuListViewAdapter extends BaseAdapter {
 	 * -1 matches no position, so no row starts highlighted.
 	 */
 	private int selectItem = -1;
-	private int nimei;
+	private int teacherMode;
 
 	public JiJingTiKuListViewAdapter(Context context, List<TiKuData> datas,
-			PullListView lv, int nimei) {
+			PullListView lv, int teacherMode) {
 		this.datas = datas;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 		this.lv = lv;
-		this.nimei = nimei;
+		this.teacherMode = teacherMode;
 	}
 
 	public JiJingTiKuListViewAdapter(Context context, List<TiKuData> datas,

@@ -35,7 +35,7 @@ public class TPOTiKuAsyncHttp {
 	private String local_max;
 	private String local_min;
 	private UpDownData upDownData;
-	private int nimei;
+	private int teacherMode;
 
 	/**
 	 * 
@@ -43,10 +43,10 @@ public class TPOTiKuAsyncHttp {
 	 *            上下文
 	 * @param lv
 	 *            ：拉动刷新的listview
-	 * @param nimei
+	 * @param teacherMode
 	 *            为1时使用带该标记的适配器
 	 */
-	public TPOTiKuAsyncHttp(Context context, PullListView lv, int nimei) {
+	public TPOTiKuAsyncHttp(Context context, PullListView lv, int teacherMode) {
 		adapter = new TPOTiKuListViewAdapter(context,
 				GloableParameters.tiKuJson, lv, 1);
 		this.context = context;
@@ -54,11 +54,11 @@ public class TPOTiKuAsyncHttp {
 		lv.setAdapter(adapter);
 		getUpDownDataCaller = new GetUpDownDataCaller();
 		upDownData = new UpDownData();
-		this.nimei = nimei;
+		this.teacherMode = teacherMode;
 	}
 
 	/**
-	 * Without a flag, nimei stays 0, so every adapter that getJson rebuilds also uses the
+	 * Without a flag, teacherMode stays 0, so every adapter that getJson rebuilds also uses the
 	 * three-argument constructor.
 	 */
 	public TPOTiKuAsyncHttp(Context context, PullListView lv) {
@@ -99,7 +99,7 @@ public class TPOTiKuAsyncHttp {
 						// view.
 						GloableParameters.tiKuJson = AndroidJsonUtil.
 								getTiKuDataList(content);
-						if(1 == nimei){
+						if(1 == teacherMode){
 							adapter =  new TPOTiKuListViewAdapter(context, GloableParameters.tiKuJson, lv, 1);
 
 						}else{
@@ -130,7 +130,7 @@ public class TPOTiKuAsyncHttp {
 						// return a modifiable list.
 						downTiKuJson.addAll(GloableParameters.tiKuJson);
 						GloableParameters.tiKuJson = downTiKuJson;
-						if(1 == nimei){
+						if(1 == teacherMode){
 							adapter =  new TPOTiKuListViewAdapter(context, GloableParameters.tiKuJson, lv, 1);
 
 						}else{
@@ -212,7 +212,7 @@ public class TPOTiKuAsyncHttp {
 						upDownData.setLocalMin(local_min);
 						GloableParameters.tiKuJson = AndroidJsonUtil.
 								getTiKuDataList(content);
-						if(1 == nimei){
+						if(1 == teacherMode){
 							adapter =  new TPOTiKuListViewAdapter(context, GloableParameters.tiKuJson, lv, 1);
 
 						}else{
@@ -239,7 +239,7 @@ public class TPOTiKuAsyncHttp {
 						downTiKuJson.addAll(GloableParameters.tiKuJson);
 						GloableParameters.tiKuJson = downTiKuJson;
 						
-						if(1 == nimei){
+						if(1 == teacherMode){
 							adapter =  new TPOTiKuListViewAdapter(context, GloableParameters.tiKuJson, lv, 1);
 
 						}else{

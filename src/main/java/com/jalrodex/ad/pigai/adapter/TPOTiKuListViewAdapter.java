@@ -27,15 +27,15 @@ public class TPOTiKuListViewAdapter  extends BaseAdapter{
 	private TiKuData tiKuData;
 	private int selectItem=-1;
 	private Holder holder;
-	private int nimei;
+	private int teacherMode;
 
 	public TPOTiKuListViewAdapter(Context context, List<TiKuData> datas,
-			PullListView lv, int nimei) {
+			PullListView lv, int teacherMode) {
 		this.datas = datas;
 		this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 		this.lv = lv;
-		this.nimei = nimei;
+		this.teacherMode = teacherMode;
 	}
 	
 	public TPOTiKuListViewAdapter(Context context, List<TiKuData> datas,

@@ -302,7 +302,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 				startActivity(new Intent(activity, QuestionBankActivity.class));
 				break;
 			// The retry icon reloads whichever list is shown, with spinner and fail handling
-			// (nimei 2).
+			// (loadType 2).
 			case R.id.xm_pg_iv_fail:
 				xm_pg_iv_fail.setVisibility(View.GONE);
 				switch (myListViewCode) {
@@ -470,13 +470,13 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 
 	
 	/**
-	 * Full load that replaces the list. nimei 2 is a first load or retry: it shows the spinner and
-	 * may show the fail icon. nimei 1 is a pull refresh: it never shows the fail icon and toasts
+	 * Full load that replaces the list. loadType 2 is a first load or retry: it shows the spinner and
+	 * may show the fail icon. loadType 1 is a pull refresh: it never shows the fail icon and toasts
 	 * on success.
 	 */
-	public void askQiangNet(String path, final int nimei) {
+	public void askQiangNet(String path, final int loadType) {
 		Logger.i(TAG, path);
-		if(2==nimei) {
+		if(2==loadType) {
 			myRuntimeListViewCode = 2;
 			xm_pg_pb.setVisibility(View.VISIBLE);
 		}
@@ -493,11 +493,11 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 				// list still shown.
 				dataQiangList = AndroidJsonUtil.getAtWoDataList(content);
 				if(dataQiangList==null) {
-					if(1==nimei && myQiangAdapter!=null) {
+					if(1==loadType && myQiangAdapter!=null) {
 						dataQiangList = myQiangAdapter.list;
 					}
-					if(1!=nimei) {
-						if(2==nimei) {
+					if(1!=loadType) {
+						if(2==loadType) {
 							fail(xm_pg_lv_qiang,2);
 						}
 					
@@ -516,7 +516,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 					}else {
 						// Stores the paging cursor that onLoadMore sends back as local_min.
 						minQiang = JsonUtil.getNodeJson(content, "local_min");
-						if(1==nimei) {
+						if(1==loadType) {
 							Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -532,8 +532,8 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 					Logger.i(TAG, "content="+content);
 					Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 					// On transport failure dataQiangList is left as it was.
-					if(1!=nimei) {
-						if(2==nimei) {
+					if(1!=loadType) {
+						if(2==loadType) {
 							fail(xm_pg_lv_qiang,2);
 						}
 					
@@ -597,9 +597,9 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 	}
 
 	
-	public void askAtWoNet(String path, final int nimei) {
+	public void askAtWoNet(String path, final int loadType) {
 		Logger.i(TAG, path);
-		if(2==nimei) {
+		if(2==loadType) {
 			myRuntimeListViewCode = 1;
 			xm_pg_pb.setVisibility(View.VISIBLE);
 		}
@@ -613,11 +613,11 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 				Logger.i(TAG, "content="+content);
 				dataAtWoList = AndroidJsonUtil.getAtWoDataList(content);
 				if(dataAtWoList==null) {
-					if(1==nimei && myAtWoAdapter!=null) {
+					if(1==loadType && myAtWoAdapter!=null) {
 						dataAtWoList = myAtWoAdapter.list;
 					}
-					if(1!=nimei) {
-						if(2==nimei) {
+					if(1!=loadType) {
+						if(2==loadType) {
 							fail(xm_pg_lv_wo,1);
 						}
 					
@@ -633,7 +633,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 						Toast.makeText(activity, "没有新数据了", Toast.LENGTH_SHORT).show();
 					}else {
 						minAtWo = JsonUtil.getNodeJson(content, "local_min");
-						if(1==nimei) {
+						if(1==loadType) {
 							Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -648,8 +648,8 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 					Logger.i(TAG, "error="+error);
 					Logger.i(TAG, "content="+content);
 					Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
-					if(1!=nimei) {
-						if(2==nimei) {
+					if(1!=loadType) {
+						if(2==loadType) {
 							fail(xm_pg_lv_wo,1);
 						}
 					
@@ -719,11 +719,11 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 
 	
 	/**
-	 * Full load for the student list, the same nimei rules as askQiangNet(String, int).
+	 * Full load for the student list, the same loadType rules as askQiangNet(String, int).
 	 */
-	public void askNet(String path, final int nimei) {
+	public void askNet(String path, final int loadType) {
 		Logger.i(TAG, path);
-		if(2==nimei) {
+		if(2==loadType) {
 			myRuntimeListViewCode = 0;
 			xm_pg_pb.setVisibility(View.VISIBLE);
 		}
@@ -737,8 +737,8 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 				Logger.i(TAG, "content="+content);
 				dataList = AndroidJsonUtil.getJalroDexDeDataList(content);
 				if(dataList==null) {
-					if(1!=nimei) {
-						if(2==nimei) {
+					if(1!=loadType) {
+						if(2==loadType) {
 							fail(xm_pg_lv_jalrodex,0);
 						}
 					
@@ -754,7 +754,7 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 						Toast.makeText(activity, "没有新数据了", Toast.LENGTH_SHORT).show();
 					}else {
 						minJalroDexDe = JsonUtil.getNodeJson(content, "local_min");
-						if(1==nimei) {
+						if(1==loadType) {
 							Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -769,8 +769,8 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 					Logger.i(TAG, "error="+error);
 					Logger.i(TAG, "content="+content);
 					Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
-					if(1!=nimei) {
-						if(2==nimei) {
+					if(1!=loadType) {
+						if(2==loadType) {
 							fail(xm_pg_lv_jalrodex,0);
 						}
 					
@@ -794,8 +794,8 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 	 * Acts only when the failed list is the one shown, so a late failure from a hidden list does
 	 * not replace the current one with the fail icon.
 	 */
-	private void fail(PullListView lv,int nimei) {
-		if(myListViewCode==nimei) {
+	private void fail(PullListView lv,int loadType) {
+		if(myListViewCode==loadType) {
 			xm_pg_pb.setVisibility(View.GONE);
 			xm_pg_iv_fail.setVisibility(View.VISIBLE);
 			lv.setVisibility(View.GONE);
@@ -807,10 +807,10 @@ public class TeacherPiGai extends Fragment implements View.OnClickListener,PullL
 	 * Clears the spinner and fail icon whichever list answered, but only reveals lv when it is the
 	 * list being shown.
 	 */
-	private void success(PullListView lv, int nimei) {
+	private void success(PullListView lv, int loadType) {
 		xm_pg_pb.setVisibility(View.GONE);
 	    xm_pg_iv_fail.setVisibility(View.GONE);
-	    if(myListViewCode==nimei) {
+	    if(myListViewCode==loadType) {
 	    	lv.setVisibility(View.VISIBLE);
 	    }
 		
