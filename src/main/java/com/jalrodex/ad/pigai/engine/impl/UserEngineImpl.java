@@ -60,8 +60,8 @@ public class UserEngineImpl implements UserEngine {
 	UserData data = new UserData();
 	/**
 	 * Every request posts this one map, and only login removes an entry, the password it put. Other
-	 * keys put by earlier calls are sent again with later requests, and a later put of the same key, such as origin in
-	 * zhuiWenData, replaces the earlier value.
+	 * keys put by earlier calls are sent again with later requests, and a later put of the same
+	 * key, such as origin in zhuiWenData, replaces the earlier value.
 	 */
 	Map<String, String> params = new HashMap<String, String>();
 	/**
