@@ -33,8 +33,6 @@ import org.apache.http.util.EntityUtils;
 
 public class NetWork {
 	static BufferedReader br;
-	static URL url;
-	static HttpURLConnection conn;
 	static String line = "";
 	static String info = null;
 	/**

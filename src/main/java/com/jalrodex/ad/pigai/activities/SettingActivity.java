@@ -29,7 +29,6 @@ import com.evnevo.more.util.CheckVersion;
 import com.evnevo.more.util.ClearCache;
 import com.evnevo.more.util.MyDialog;
 
-import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -145,9 +144,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onClick(View v) {
 					myDialog.dlg.dismiss();
-					// The internal cache directory of the app.
-					File file = new File(getCacheDir().toString());
-					ClearCache.deleteDir(file);
 					ClearCache.deleteDir(getExternalCacheDir());
 					ClearCache.deleteDir(getFilesDir());
 					ClearCache.deleteDir(getCacheDir());

@@ -374,10 +374,8 @@ public class FmWo extends Fragment implements OnClickListener {
                 new CheckVersion(activity).updateVersion(2);
                 break;
             case R.id.xm_rl_common_remove:
-                // The cache directory, the external cache and the files directory are all passed
-                // to ClearCache.deleteDir.
-                File file = activity.getCacheDir();
-                ClearCache.deleteDir(file);
+                // The external cache, the files directory and the cache are all passed to
+                // ClearCache.deleteDir.
                 ClearCache.deleteDir(activity.getExternalCacheDir());
                 ClearCache.deleteDir(activity.getFilesDir());
                 ClearCache.deleteDir(activity.getCacheDir());

@@ -30,7 +30,6 @@ import com.evnevo.more.util.CheckVersion;
 import com.evnevo.more.util.ClearCache;
 import com.evnevo.more.util.MyDialog;
 
-import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -125,10 +124,6 @@ public class SettingActivity extends Fragment implements View.OnClickListener {
 				public void onClick(View v) {
 					myDialog.dlg.dismiss();
 
-					// The internal cache directory is deleted first. The later calls cover the
-					// external cache, the files directory and anything the first call left behind.
-					File dir = activity.getCacheDir();
-					ClearCache.deleteDir(dir);
 					ClearCache.deleteDir(activity.getExternalCacheDir());
 					ClearCache.deleteDir(activity.getFilesDir());
 					ClearCache.deleteDir(activity.getCacheDir());

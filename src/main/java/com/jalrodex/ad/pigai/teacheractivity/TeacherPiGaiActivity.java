@@ -975,14 +975,11 @@ public class TeacherPiGaiActivity extends BaseActivity implements
 			} else {
 				lysj.setText("00:" + currentTime);
 			}
-			// When the count reaches 0, the take is ended as if the pause button was pressed.
-			if (currentTime == 0) {
-				TeacherPiGaiActivity.this.onClick(pause);
-			}
 		}
 
 		@Override
 		public void onFinish() {
+			// When the count reaches 0, the take is ended as if the pause button was pressed.
 			currentTime = 0;
 			TeacherPiGaiActivity.this.onClick(pause);
 		}
