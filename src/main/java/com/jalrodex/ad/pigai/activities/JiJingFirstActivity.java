@@ -249,6 +249,9 @@ public class JiJingFirstActivity extends BaseActivity implements AdapterView.OnI
         if (myData != null) {
             Logger.i(TAG, "position=" + position);
             intent = new Intent(this, SelectTeacherAndQuestionActivity.class);
+            getGADate();
+            myJJDate = nian + yue + ri;
+            myJJPos = position + "";
             intent.putExtra("myJJPos", myJJDate + myJJPos + "_");
             intent.putExtra("tpoTitle", myData.getTpoTitle());
             intent.putExtra("tpoNum", position - 1);

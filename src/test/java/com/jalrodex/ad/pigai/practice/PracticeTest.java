@@ -172,6 +172,7 @@ public class PracticeTest extends AppTest {
 		assertEquals("2024年5月18日机经预测", ((TextView) sets.findViewById(R.id.xm_pg_tv_yuce)).getText().toString());
 		tap(lv, 1);
 		Activity questions = follow(sets);
+		assertEquals("202405181_", questions.getIntent().getStringExtra("myJJPos"));
 		ListView qs = (ListView) questions.findViewById(R.id.xm_pg_lv);
 		assertEquals(2, qs.getCount());
 		tap(qs, 1);
