@@ -113,6 +113,12 @@ public class TeacherJobsTest extends TeacherBase {
 		assertEquals(MyTeacherPiGaiActivity.class.getName(), grabbed.getComponent().getClassName());
 		assertEquals("qiangzuoye", grabbed.getStringExtra("qiangzuoye"));
 		post("/home_works/cancel_not_teacher", "id", grabbed.getStringExtra("tittleId"));
+		// The screen is made anew (e.g. the system language changes) while a grab is under way.
+		home.recreate();
+		click(home, R.id.xm_pg_tv_qiangrenwu);
+		waitFor("grab after recreate", () -> shadowOf(home).peekNextStartedActivity() != null);
+		assertTrue(home.isDestroyed());
+		post("/home_works/cancel_not_teacher", "id", next(home).getStringExtra("tittleId"));
 	}
 
 	@Test

@@ -215,9 +215,10 @@ public class TeacherDaiPiGai extends Fragment implements View.OnClickListener, A
 					Logger.i(TAG, "status="+statusCode);
 					Logger.i(TAG, "content="+content);
 					
-					dataAtWoList = AndroidJsonUtil.getAtWoDataList(content);
+					// A reply that can't be read leaves the list and cursor of the last load in place.
+					List<JalroDexDeData> atWoList = AndroidJsonUtil.getAtWoDataList(content);
 					
-					if (dataAtWoList == null) {
+					if (atWoList == null) {
 						if (1 == code) {
 							
 						}else if (2 == code) {
@@ -225,6 +226,7 @@ public class TeacherDaiPiGai extends Fragment implements View.OnClickListener, A
 						}
 						Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 					} else {		
+						dataAtWoList = atWoList;
 						success(xm_pg_lv_wo,1);
 						myAtWoAdapter = new MyAtWoAdapter(dataAtWoList);
 						xm_pg_lv_wo.setAdapter(myAtWoAdapter);
@@ -472,7 +474,7 @@ public class TeacherDaiPiGai extends Fragment implements View.OnClickListener, A
 								//去批改学生的作业
 								
 								//老师批改
-								intent = new Intent(getActivity(), MyTeacherPiGaiActivity.class);
+								intent = new Intent(activity, MyTeacherPiGaiActivity.class);
 								intent.putExtra("studentId",qiangRenWuList.getStudent_id());
 								intent.putExtra("content", qiangRenWuList.getContent());
 								intent.putExtra("tittleId", qiangRenWuList.getId());
@@ -497,7 +499,9 @@ public class TeacherDaiPiGai extends Fragment implements View.OnClickListener, A
 								intent.putExtra("large_image", qiangRenWuList.getLarge_image());
 								intent.putExtra("thumbnails", qiangRenWuList.getThumbnails());
 								
-								startActivity(intent);
+								// Through the activity: the grabbed task opens even if the
+								// fragment was detached while the request ran.
+								activity.startActivity(intent);
 							}else {
 								Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 							}
