@@ -17,7 +17,7 @@ import com.jalrodex.ad.pigai.activities.FamousTeacherActionActivity;
 import com.jalrodex.ad.pigai.adapter.FaXianAsyncHttp;
 import com.jalrodex.ad.pigai.bean.FamousTeacherData1;
 import com.jalrodex.ad.pigai.bean.UpDownData;
-import com.jalrodex.ad.pigai.callback.GetUpDownDataCallBack;
+import com.jalrodex.ad.pigai.callback.GetUpDownDataCallBackFaXian;
 import com.jalrodex.ad.pigai.util.Logger;
 import com.jalrodex.ad.pigai.util.SendActionUtil;
 import com.evnevo.more.mylistview.famous.PullListView;
@@ -25,10 +25,10 @@ import com.evnevo.more.util.NetWork;
 
 /**
  * Status-feed variant of FmFaxian. It reads status.json, pages with local_min and uses the famous
- * PullListView and GetUpDownDataCallBack.
+ * PullListView and GetUpDownDataCallBackFaXian.
  */
 public class FmFaxian1 extends Fragment implements View.OnClickListener,
-		GetUpDownDataCallBack, AdapterView.OnItemClickListener,
+		GetUpDownDataCallBackFaXian, AdapterView.OnItemClickListener,
 		PullListView.IXListViewListener {
 	private static final String TAG = "FmFaxian";
 	private View view;
@@ -75,8 +75,8 @@ public class FmFaxian1 extends Fragment implements View.OnClickListener,
 	 */
 	private void init() {
 		SendActionUtil.message1(getActivity(), "学生端发现首页");
-	    // Unlike FmFaxian, this class does not register itself on getUpDownDataCaller.
 	    faXianAsyncHttp = new FaXianAsyncHttp(getActivity(), xm_pg_lv);
+		faXianAsyncHttp.getUpDownDataCaller.setOnSuccessListener(FmFaxian1.this);
 
 		// 设置列表可见
 		xm_pg_lv.setVisibility(View.VISIBLE);
@@ -123,6 +123,15 @@ public class FmFaxian1 extends Fragment implements View.OnClickListener,
 		GloableParameters.upDownFXData = data;
 		Logger.i(TAG, "执行了回调：" + data.toString());
 		// 加载成功，在这里做一系列界面显示的变化
+		xm_pg_lv.setVisibility(View.VISIBLE);
+		xm_pg_pb.setVisibility(View.GONE);
+	}
+
+	/**
+	 * The failure callback. This screen has no retry view, so it only shows the list again.
+	 */
+	@Override
+	public void getUpDownDataCallBack() {
 		xm_pg_lv.setVisibility(View.VISIBLE);
 		xm_pg_pb.setVisibility(View.GONE);
 	}
