@@ -168,7 +168,7 @@ public class PiGaiAsyncHttp {
 	}
 	/**
 	 * Same flow as getJson(url, code), except that it never sets isSuccess to false and shows a
-	 * toast when code 0 returns nothing. For code 2 it leaves homeWorksPingLun unchanged.
+	 * toast when code 0 returns nothing.
 	 */
 	public void getJson(final String url,final int code,final int pull) {
 		Logger.i(TAG, url);
@@ -226,6 +226,7 @@ public class PiGaiAsyncHttp {
 							upDownData.setLocalMax(local_max);
 						}
 						upTiKuJson = AndroidJsonUtil.getPiGaiDataList(content);
+						GloableParameters.homeWorksPingLun.addAll(AndroidJsonUtil.getPingLunDataList(content));
 						GloableParameters.piGaiJson.addAll(upTiKuJson);
 						adapter.notifyDataSetChanged();
 						if(upTiKuJson.size() == 0){
