@@ -122,6 +122,8 @@ public class MyMediaPlayer {
 				}
 			});
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			// As in play(path, code): a recording still playing is stopped, so this one plays.
+			mediaPlayer.reset();
 			mediaPlayer.setDataSource(path);
 
 			if (code == 0) {

@@ -13,11 +13,13 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -46,6 +48,7 @@ import com.jalrodex.ad.pigai.fragment.teacher.TeacherPaiHang;
 import com.jalrodex.ad.pigai.teacheractivity.SettingActivity;
 import com.jalrodex.ad.pigai.teacheractivity.TeacherHomeActivity;
 import com.jalrodex.ad.pigai.teacheractivity.entity.DTEntity;
+import com.jalrodex.ad.pigai.util.MyMediaPlayer;
 
 /** The jobs of a teacher, from the teacher home. */
 public class TeacherJobsTest extends TeacherBase {
@@ -131,6 +134,13 @@ public class TeacherJobsTest extends TeacherBase {
 		MyTeacherPiGaiActivity correct = follow(home);
 		click(correct, R.id.xm_pg_tv_answer_length);
 		assertEquals(DataSource.toDataSource(VOICE), played.get(0));
+		// Tapped again while it plays, on a player that refuses a new source unless reset, as a device's does.
+		MediaPlayer shared = field(MyMediaPlayer.getInstance(), "mediaPlayer");
+		shadowOf(shared).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+		pass(100);
+		click(correct, R.id.xm_pg_tv_answer_length);
+		assertEquals(2, played.size());
+		shadowOf(shared).setInvalidStateBehavior(InvalidStateBehavior.SILENT);
 		View record = correct.findViewById(R.id.xm_pg_rl_iv_record);
 		press(record);
 		pass(12000);
