@@ -215,18 +215,18 @@ public class TeacherDaiPiGai extends Fragment implements View.OnClickListener, A
 					Logger.i(TAG, "status="+statusCode);
 					Logger.i(TAG, "content="+content);
 					
-					// A reply that can't be read leaves the list and cursor of the last load in place.
-					List<JalroDexDeData> atWoList = AndroidJsonUtil.getAtWoDataList(content);
+					dataAtWoList = AndroidJsonUtil.getAtWoDataList(content);
 					
-					if (atWoList == null) {
-						if (1 == code) {
-							
+					if (dataAtWoList == null) {
+						// As in TeacherPiGai: a failed refresh keeps the list still shown, so load
+						// more appends to it; a failed first load or retry leaves it null.
+						if (1 == code && myAtWoAdapter != null) {
+							dataAtWoList = myAtWoAdapter.list;
 						}else if (2 == code) {
 							fail(xm_pg_lv_wo,1);
 						}
 						Toast.makeText(activity, "网络环境较差,请重试", Toast.LENGTH_SHORT).show();
 					} else {		
-						dataAtWoList = atWoList;
 						success(xm_pg_lv_wo,1);
 						myAtWoAdapter = new MyAtWoAdapter(dataAtWoList);
 						xm_pg_lv_wo.setAdapter(myAtWoAdapter);
